@@ -1,0 +1,75 @@
+package com.alradex.spotler.adapter;
+
+import com.squareup.otto.Bus;
+
+import dagger.MembersInjector;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
+
+import java.util.Set;
+
+/**
+ * A {@code Binder} of members/com.alradex.spotler.adapter.FastBrandAdapter.
+ */
+public final class FastBrandAdapter$$InjectAdapter extends Binding<FastBrandAdapter>
+    implements MembersInjector<FastBrandAdapter> {
+  /*
+   * Members injected for binding com.alradex.spotler.adapter.FastBrandAdapter
+   */
+  private Binding<Bus> mBus;
+  /*
+   * Members injected for the superclass of com.alradex.spotler.adapter.FastBrandAdapter
+   */
+  private Binding<GenericFastMessagesAdapter> supertype;
+
+  /**
+   * The null provide key means this binding only injects members into an existing FastBrandAdapter
+   * and never constructs one. It is not a singleton.
+   */
+  public FastBrandAdapter$$InjectAdapter() {
+    super(null, "members/com.alradex.spotler.adapter.FastBrandAdapter", false, com.alradex.spotler.adapter.FastBrandAdapter.class);
+  }
+
+  /**
+   * Used internally to link bindings/providers together at run time
+   * according to their dependency graph.
+   */
+  @Override
+  @SuppressWarnings("unchecked")
+  public void attach(Linker linker) {
+    /*
+     * Set up a future binder for each member of this injection and link it
+     * to the real object graph to have the bus reference injected 
+     */
+    mBus = (Binding<Bus>)(Binding<?>)linker.requestBinding("com.squareup.otto.Bus", com.alradex.spotler.adapter.FastBrandAdapter.class, getClass().getClassLoader());
+    // Also requests the members binding of GenericFastMessagesAdapter, so fields declared in the
+    // superclass are injected through this binding too.
+    supertype = (Binding<GenericFastMessagesAdapter>)(Binding<?>)linker.requestBinding("members/com.alradex.spotler.adapter.GenericFastMessagesAdapter", com.alradex.spotler.adapter.FastBrandAdapter.class, getClass().getClassLoader(), false, true);
+  }
+
+  /**
+   * Adds the bindings needed to inject the members of this class.
+   */
+  @Override
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+    // Both bindings are reported as members-injection dependencies. The linker therefore resolves
+    // them before injectMembers is called.
+    injectMembersBindings.add(mBus);
+    injectMembersBindings.add(supertype);
+  }
+
+  /**
+   * Injects any member fields on the given object graph. This will
+   * be invoked after {@link #attach(Linker)} has been called
+   * for all members of this graph.
+   * 
+   * @param object The object which members need to be injected.
+   */
+  @Override
+  public void injectMembers(com.alradex.spotler.adapter.FastBrandAdapter object) {
+    // This class's Bus is assigned first, then the superclass members are injected into the same
+    // object.
+    object.mBus = mBus.get();
+    supertype.injectMembers(object);
+  }
+}

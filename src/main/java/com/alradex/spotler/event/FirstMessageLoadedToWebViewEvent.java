@@ -1,0 +1,10 @@
+package com.alradex.spotler.event;
+
+/**
+ * Carries no data; the event type alone signals the occurrence.
+ */
+public class FirstMessageLoadedToWebViewEvent {
+
+    public FirstMessageLoadedToWebViewEvent() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.alradex.spotler.event.message;
+
+public class LoadMessagesForBrand {
+
+    /**
+     * This is a public final field rather than a getter. Subclasses read it directly.
+     */
+    public final String brandId;
+
+    public LoadMessagesForBrand(String brandId) {
+        this.brandId = brandId;
+    }
+}

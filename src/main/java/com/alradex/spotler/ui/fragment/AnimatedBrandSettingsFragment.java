@@ -1,0 +1,6 @@
+package com.alradex.spotler.ui.fragment;
+
+/**
+ * Declares no members and extends only Object.
+ */
+public class AnimatedBrandSettingsFragment {}
