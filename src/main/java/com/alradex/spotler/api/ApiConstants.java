@@ -8,8 +8,8 @@ import java.text.SimpleDateFormat;
  */
 public final class ApiConstants {
 
-    /** URL - api base */
-    public static final String URL_API = "https://api.service.example/rest/v2";
+    /** URL - api base; the system property spotler.api.url points it at another server. */
+    public static final String URL_API = System.getProperty("spotler.api.url", "https://api.service.example/rest/v2");
 
     /** OAuth grant types */
     public static final String GRANT_TYPE_AUTHCODE = "authorization_code";

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.alradex.spotler.R;
+import com.alradex.spotler.api.ApiConstants;
 import com.alradex.spotler.SpotlerApplication;
 import com.alradex.spotler.prefs.GeneralPrefs;
 import com.alradex.spotler.ui.activity.InAppBrowserActivity;
@@ -123,11 +124,11 @@ public final class Util {
     public static String generateBgUrl(String brandId) {
         // replace runs on the path template alone, before concatenation, so only the path
         // placeholder is substituted.
-        return "https://api.backend.example/rest/v2" + "/brand/brandId/background".replace("brandId", brandId);
+        return ApiConstants.URL_API + ApiConstants.API_BRAND_BG.replace("brandId", brandId);
     }
 
     public static String generateLogoUrl(String brandId) {
-        return "https://api.backend.example/rest/v2" + "/brand/brandId/logo".replace("brandId", brandId);
+        return ApiConstants.URL_API + ApiConstants.API_BRAND_LOGO.replace("brandId", brandId);
     }
 
     public static void launchInAppBrowser(Activity act, String url, String title,

@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.alradex.spotler.R;
+import com.alradex.spotler.api.ApiConstants;
 import com.alradex.spotler.ui.BrandInfo;
 import com.alradex.spotler.util.MessageUtil;
 import com.alradex.spotler.util.Util;
@@ -83,11 +84,11 @@ public class EndBrandMessagePageView extends AbstractEndPageView {
         if (brandInfo != null) {
             // replace binds to the path literal before concatenation, so only the brandId segment
             // is swapped. An id of 42 gives /brand/42/logo.
-            String urlLogo = "https://api.newsreader.example/rest/v2"
-                    + "/brand/brandId/logo".replace("brandId", brandInfo.getBrandId());
+            String urlLogo = ApiConstants.URL_API
+                    + ApiConstants.API_BRAND_LOGO.replace("brandId", brandInfo.getBrandId());
 
-            String urlBg = "https://api.newsreader.example/rest/v2"
-                    + "/brand/brandId/background".replace("brandId", brandInfo.getBrandId());
+            String urlBg = ApiConstants.URL_API
+                    + ApiConstants.API_BRAND_BG.replace("brandId", brandInfo.getBrandId());
 
             ImageLoader.getInstance().displayImage(urlBg, imageBrandBackground);
             ImageLoader.getInstance().displayImage(urlLogo, imageLogoBrand);
