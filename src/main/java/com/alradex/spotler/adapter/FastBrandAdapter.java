@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alradex.spotler.SpotlerApplication;
 import com.alradex.spotler.api.model.Bite;
+import com.alradex.spotler.api.model.BiteWrapped;
 import com.alradex.spotler.api.model.BrandWrapped;
 import com.alradex.spotler.api.model.Interest;
 import com.alradex.spotler.dagger.Injector;
@@ -185,12 +187,14 @@ public class FastBrandAdapter extends GenericFastMessagesAdapter {
             @Override
             protected ActiveMessage doInBackground(Integer... params) {
                 ActiveMessage activeMessage;
-                // Without a start page, the reported position is forced to 0 instead of
-                // currentPosition.
-                if (getStartPage() == null) {
-                    activeMessage = new ActiveMessage(0, ActiveMessage.CATEGORY_BRAND);
+                // A bite page gives its bite, with the favorite flag stored for it; the start and
+                // end pages, and any page while there is no start page yet, give the mode alone.
+                if (getStartPage() != null && currentPosition > 0 && currentPosition <= biteList.size()) {
+                    Bite bite = biteList.get(currentPosition - 1);
+                    BiteWrapped stored = SpotlerApplication.getInstance().getMessageCache().get(bite.getId());
+                    activeMessage = new ActiveMessage(bite, brandInfo.getBrandName(), stored != null && stored.isFavorite, getShareForBiteMode());
                 } else {
-                    activeMessage = new ActiveMessage(currentPosition, ActiveMessage.CATEGORY_BRAND);
+                    activeMessage = new ActiveMessage(getShareForBiteMode());
                 }
                 return activeMessage;
             }

@@ -10,6 +10,7 @@ import com.alradex.spotler.SpotlerApplication;
 import com.alradex.spotler.api.model.BiteWrapped;
 import com.alradex.spotler.api.model.PollItem;
 import com.alradex.spotler.dagger.Injector;
+import com.alradex.spotler.db.BrandDBUtils;
 import com.alradex.spotler.event.ActiveMessage;
 import com.alradex.spotler.util.MessageUtil;
 import com.squareup.otto.Bus;
@@ -93,12 +94,14 @@ public abstract class MultipleBrandFastMessagesAdapter extends GenericFastMessag
             @Override
             protected ActiveMessage doInBackground(Integer... params) {
                 ActiveMessage activeMessage;
-                // The category is CATEGORY_FAVORITE for every subclass, the inbox pager included.
-                // Without a start page, the position is reported as 0.
-                if (getStartPage() == null) {
-                    activeMessage = new ActiveMessage(0, ActiveMessage.CATEGORY_FAVORITE);
+                // Each subclass gives its own mode. A bite page gives its bite from the message
+                // cache; the start and end pages, and any page while there is no start page yet,
+                // give the mode alone.
+                if (getStartPage() != null && currentPosition > 0 && currentPosition <= biteAllPollItemList.size()) {
+                    BiteWrapped wrapped = SpotlerApplication.getInstance().getMessageCache().get(biteAllPollItemList.get(currentPosition - 1).getId());
+                    activeMessage = new ActiveMessage(wrapped, BrandDBUtils.getBrandName(SpotlerApplication.getAppContext(), wrapped.bite.getBrandId()), getShareForBiteMode());
                 } else {
-                    activeMessage = new ActiveMessage(currentPosition, ActiveMessage.CATEGORY_FAVORITE);
+                    activeMessage = new ActiveMessage(getShareForBiteMode());
                 }
                 return activeMessage;
             }
