@@ -301,6 +301,11 @@ public final class StubServer {
         } catch (RuntimeException e) {
             reply = json(500, obj("status", 500, "error", e.toString()));
         }
+        if (System.getProperty("stub.log") != null) {
+            // -Dstub.log=1 prints each request and the start of its answer.
+            System.out.println("STUB " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + reply.status
+                    + " " + new String(reply.body, 0, Math.min(300, reply.body.length), StandardCharsets.UTF_8));
+        }
         try {
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
@@ -583,8 +588,9 @@ public final class StubServer {
     // ---- Bites and polling ----
 
     /**
-     * New bites: live bites of followed brands matching the chosen interests, published after
-     * fromDate (older=true: the older live ones too), newest first. Updated brands and removed
+     * New bites: live bites of followed brands matching the chosen interests, that reached the
+     * user (published, or their brand followed) after fromDate (older=true: the older live ones
+     * too), newest first. Updated brands and removed
      * calendar items likewise. No fromDate means from the beginning.
      */
     private JsonObject poll(User user, String deviceId, Map<String, String> query) {
@@ -602,7 +608,7 @@ public final class StubServer {
                 continue;
             }
             boolean wanted = bite.interests.isEmpty() || !Collections.disjoint(bite.interests, interestsOf(sub));
-            if (wanted && (older || bite.published > from)) {
+            if (wanted && (older || Math.max(bite.published, sub.since) > from)) {
                 fresh.add(bite);
             }
             if (bite.calendarRemovedAt != null && (older || bite.calendarRemovedAt > from)) {

@@ -1,0 +1,63 @@
+package com.alradex.spotler;
+
+import android.os.Looper;
+
+import com.alradex.spotler.stubserver.StubServer;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs a test under Robolectric against the backend stand-in: starts the stand-in once, before
+ * any application is created, and points the app at it (spotler.api.url). The stand-in's classes
+ * are shared with the sandbox, so tests reach the same server through {@link #SERVER}.
+ */
+public class Backend extends RobolectricTestRunner {
+
+    public static final StubServer SERVER;
+
+    static {
+        try {
+            SERVER = StubServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("spotler.api.url", SERVER.baseUrl());
+    }
+
+    public Backend(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("com.alradex.spotler.stubserver")
+                .build();
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        try {
+            while (!condition.call()) {
+                if (System.nanoTime() > end) {
+                    fail("condition not met in time");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
