@@ -163,9 +163,17 @@ public final class StubServer {
         http.start();
     }
 
-    /** Starts the server on a free loopback port with the seed at {@link #DEFAULT_SEED}. */
-    public static StubServer start() throws IOException {
-        return start(DEFAULT_SEED);
+    private static StubServer sDefault;
+
+    /**
+     * Starts the server on a free loopback port with the seed at {@link #DEFAULT_SEED}, once per
+     * JVM: callers loaded by other class loaders (a test runner and its sandbox) get the same one.
+     */
+    public static synchronized StubServer start() throws IOException {
+        if (sDefault == null) {
+            sDefault = start(DEFAULT_SEED);
+        }
+        return sDefault;
     }
 
     public static StubServer start(String seedPath) throws IOException {

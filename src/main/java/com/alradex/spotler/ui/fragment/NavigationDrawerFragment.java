@@ -89,8 +89,9 @@ public class NavigationDrawerFragment extends Fragment {
 
         if (fragment != null) {
             mDrawerListView.setItemChecked(position, true);
-            // Drawer screens are top level: whatever was opened on top of the last one goes.
-            activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            // Drawer screens are top level: whatever was opened on top of the last one goes, at
+            // once, so the screen it uncovers sets its title before this row's title is set.
+            activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             ActivityHelper.navigateTo(activity, fragment, false, R.id.container_main);
             ((MainActivity) activity).setNewTitle(getString(title));
         }
