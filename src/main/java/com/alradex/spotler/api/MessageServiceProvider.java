@@ -13,6 +13,7 @@ import com.alradex.spotler.db.AsyncSaveBitesRequestNext;
 import com.alradex.spotler.db.BrandDBUtils;
 import com.alradex.spotler.db.CalendarDBUtils;
 import com.alradex.spotler.db.MessageCache;
+import com.alradex.spotler.db.MessageDBUtils;
 import com.alradex.spotler.event.ChangeFavoriteStatusEventNew;
 import com.alradex.spotler.event.message.LoadAllBatchesFinished;
 import com.alradex.spotler.event.message.LoadMessageIdsForBrand;
@@ -93,6 +94,8 @@ public class MessageServiceProvider {
                 GeneralPrefs.setLastPollRequestDate(ctx, requestDate);
                 // The poll that following a brand asked for has now happened.
                 GeneralPrefs.setPollCallRequested(ctx, false);
+                // Only the bites this poll brings count as new from now on.
+                MessageDBUtils.markAllBitesNotNew(ctx);
 
                 if (pollResult.getUpdatedBrandPollItemList() != null) {
                     for (PollItem brandItem : pollResult.getUpdatedBrandPollItemList()) {

@@ -1,0 +1,204 @@
+package com.alradex.spotler;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alradex.spotler.adapter.FastMyInboxAdapter;
+import com.alradex.spotler.api.model.PollItem;
+import com.alradex.spotler.event.brand.SubscribeBrand;
+import com.alradex.spotler.prefs.FirstLaunchPrefs;
+import com.alradex.spotler.prefs.GeneralPrefs;
+import com.alradex.spotler.stubserver.StubServer;
+import com.alradex.spotler.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The inbox against the stand-in: start page, pages, refresh, network errors and notices. */
+@RunWith(Backend.class)
+public class InboxTest {
+
+    /**
+     * The stand-in the app talks to. Backend.SERVER read from a test is another server: the
+     * sandbox loads its own Backend class, whose start-up starts a second stand-in. The runner's
+     * one is read through the class loader that StubServer shares.
+     */
+    static final StubServer SERVER = runnersServer();
+
+    private static StubServer runnersServer() {
+        try {
+            return (StubServer) Class.forName(Backend.class.getName(), true, StubServer.class.getClassLoader())
+                    .getField("SERVER").get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        SERVER.clearFailures();
+    }
+
+    /** Runs the main looper, its clock moving 100 ms a round, until the condition holds (10 s). */
+    static void until(Callable<Boolean> condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        try {
+            while (!condition.call()) {
+                if (System.nanoTime() > end) {
+                    fail("condition not met in time");
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String startPage(MainActivity activity) {
+        TextView count = (TextView) activity.findViewById(R.id.text_start_num_of_bites);
+        String big = ((TextView) activity.findViewById(R.id.text_start_status_big)).getText().toString();
+        return count.getVisibility() == View.VISIBLE ? count.getText() + " " + big : big;
+    }
+
+    static boolean settled(MainActivity activity) {
+        return activity.findViewById(R.id.progress_loading_bites).getVisibility() == View.GONE;
+    }
+
+    /** A user past the first launch: registers at start, and the first poll finds nothing. */
+    static ActivityController<MainActivity> startSignedIn() {
+        SpotlerApplication app = SpotlerApplication.getInstance();
+        FirstLaunchPrefs.setFirstlaunchCompleted(app, true);
+        FirstLaunchPrefs.setRequiredBrandsFollowed(app, true);
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> "No new messages".equals(startPage(controller.get())));
+        return controller;
+    }
+
+    /** Follows the brands as the brand page does, then leaves the app and comes back to it. */
+    static void followAndReturn(ActivityController<MainActivity> controller, String... brandIds) throws Exception {
+        final SpotlerApplication app = SpotlerApplication.getInstance();
+        final String userId = GeneralPrefs.getUserId(app);
+        for (String brandId : brandIds) {
+            app.mBus.post(new SubscribeBrand(userId, brandId, -1));
+        }
+        until(() -> SERVER.subscriptionsOf(userId).keySet().containsAll(Arrays.asList(brandIds))
+                && GeneralPrefs.isPollCallRequested(app));
+        // The last poll date is kept to the second: the next poll starts in a later second.
+        Thread.sleep(1000 - new Date().getTime() % 1000 + 10);
+        controller.pause().stop().restart().resume();
+        until(() -> settled(controller.get()));
+    }
+
+    /** A downward fling on the start page, the user's refresh there. */
+    static void flingDown(MainActivity activity) {
+        View start = activity.findViewById(R.id.layout_swipe_touch);
+        long time = SystemClock.uptimeMillis();
+        start.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        start.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        start.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
+    static FastMyInboxAdapter adapter(MainActivity activity) {
+        return (FastMyInboxAdapter) pager(activity).getAdapter();
+    }
+
+    static ViewPager pager(MainActivity activity) {
+        return (ViewPager) activity.findViewById(R.id.viewpager_main);
+    }
+
+    static List<String> pageIds(MainActivity activity) {
+        List<String> ids = new ArrayList<>();
+        for (PollItem item : adapter(activity).getBiteAllPollItemList()) {
+            ids.add(item.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void followedBrandsMessagesShowNewestFirstAndTheEndPageLeadsBack() throws Exception {
+        ActivityController<MainActivity> controller = startSignedIn();
+        followAndReturn(controller, "b1", "b2");
+        final MainActivity activity = controller.get();
+        assertEquals("4 new messages", startPage(activity));
+        assertEquals(Arrays.asList("bite-01", "bite-03", "bite-04", "bite-02"), pageIds(activity));
+        assertEquals(6, adapter(activity).getCount());
+
+        // A fling down on the start page checks for new messages; there are none.
+        flingDown(activity);
+        assertEquals("Checking for new messages…", startPage(activity));
+        until(() -> settled(activity));
+        assertEquals("No new messages", startPage(activity));
+        assertEquals(6, adapter(activity).getCount());
+
+        activity.findViewById(R.id.imagebutton_smessages_go_forward).performClick();
+        assertEquals(1, pager(activity).getCurrentItem());
+        pager(activity).setCurrentItem(5, false);
+        activity.findViewById(R.id.imagebutton_smessages_go_back).performClick();
+        assertEquals(0, pager(activity).getCurrentItem());
+    }
+
+    @Test
+    public void pollOrBatchFailingOnTheNetworkShowsNoNetworkAndRetries() throws Exception {
+        ActivityController<MainActivity> controller = startSignedIn();
+        final MainActivity activity = controller.get();
+        final SpotlerApplication app = SpotlerApplication.getInstance();
+        SERVER.failRequests("GET /user/.*/poll", 0);
+        followAndReturn(controller, "b1");
+        assertEquals("No internet connection", startPage(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imagebutton_smessages_refresh).getVisibility());
+        assertTrue(GeneralPrefs.isPollCallRequested(app));
+
+        // The poll is retried and gets through; then the batch download fails.
+        SERVER.clearFailures();
+        SERVER.failRequests("POST /bite/published/get", 0);
+        until(() -> !GeneralPrefs.isPollCallRequested(app) && settled(activity));
+        assertEquals("No internet connection", startPage(activity));
+
+        SERVER.clearFailures();
+        until(() -> "2 new messages".equals(startPage(activity)));
+        assertEquals(Arrays.asList("bite-01", "bite-02"), pageIds(activity));
+    }
+
+    @Test
+    public void readAllNewNoticeShowsOnceAndExpiryNoticeWhenDaysChange() throws Exception {
+        ActivityController<MainActivity> controller = startSignedIn();
+        followAndReturn(controller, "b3");
+        followAndReturn(controller, "b1");
+        MainActivity activity = controller.get();
+        // The earlier poll's messages are no longer new.
+        assertEquals("2 new messages", startPage(activity));
+        assertEquals(Arrays.asList("bite-01", "bite-02", "bite-06", "bite-05"), pageIds(activity));
+
+        View expiry = activity.findViewById(R.id.layout_notification_bite_expires_new);
+        View readAllNew = activity.findViewById(R.id.layout_notification_you_read_all_new);
+        int[] pages = {1, 2, 3, 2, 3, 1};
+        boolean[] expiryShown = {true, true, false, false, true, false};
+        boolean[] readAllNewShown = {false, false, true, false, false, false};
+        for (int i = 0; i < pages.length; i++) {
+            pager(activity).setCurrentItem(pages[i], false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("expiry notice at step " + i, expiryShown[i], expiry.getVisibility() == View.VISIBLE);
+            assertEquals("read-all notice at step " + i, readAllNewShown[i], readAllNew.getVisibility() == View.VISIBLE);
+        }
+    }
+}
