@@ -249,10 +249,13 @@ public class BrandDetailsFragment extends ViewPagerFragment implements MessageUt
                             public void onClick(View v) {
                                 Intent i = new Intent(getActivity(), BrandsListActivity.class);
                                 // Only the first category is passed on. Without categories, the
-                                // list opens with no category extras.
+                                // list opens with no category extras. The name is known only once
+                                // a category list was loaded in this process; without it the list
+                                // keeps its default title.
                                 if (brandWrapped.brand.brandCategories != null && brandWrapped.brand.brandCategories.size() > 0) {
                                     String categoryId = brandWrapped.brand.brandCategories.get(0);
-                                    String categoryName = ((AddBrandOptionLocal) SpotlerApplication.getInstance().getBrandCategoriesAll().get(categoryId)).name;
+                                    AddBrandOptionLocal category = SpotlerApplication.getInstance().getBrandCategoriesAll().get(categoryId);
+                                    String categoryName = category != null ? category.name : null;
                                     i.putExtra("arg_category_id", categoryId);
                                     i.putExtra("arg_category_name", categoryName);
 
@@ -318,10 +321,13 @@ public class BrandDetailsFragment extends ViewPagerFragment implements MessageUt
 
             @Subscribe
             public void onUpdateBrandInterestsFail(UpdateBrandInterestsFail event) {
-                // On failure, the selection reverts to the ids of all the brand's interests, not
-                // to interestsFollowing, and the adapter redisplays it.
-                SpotlerApplication.getInstance().setTmpBrandInterestsIds(Interest.getInterestsIds(brandWrapped.brand.interests));
+                // On failure, the selection and interestsFollowing (set in onActivityResult before
+                // the request) revert to the ids of all the brand's interests, and the adapter and
+                // the messages show it again.
+                brandWrapped.interestsFollowing = Interest.getInterestsIds(brandWrapped.brand.interests);
+                SpotlerApplication.getInstance().setTmpBrandInterestsIds(new ArrayList<>(brandWrapped.interestsFollowing));
                 messagesForBrandAdapter.updateBrandInterests(brandWrapped);
+                updateShowingMessages(allMessagesList, SpotlerApplication.getInstance().getTmpBrandInterests());
                 if (event.getRetrofitError().getKind() == RetrofitError.Kind.NETWORK) {
                     Util.makeToast(getActivity(), getString(R.string.brands_no_inet));
                 }
