@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -403,7 +402,7 @@ public class BrandPageTest {
         assertEquals("Interests 3/3", text(activity, R.id.button_message_brand_interests));
         assertEquals(Arrays.asList("bite-06", "bite-05"), shownIds(pager));
 
-        // The same choice once more is sent again.
+        // The page is back at all interests, so the same choice as before the failure is sent.
         server().failRequests("PUT /brand/b3/subscription/.*", 0);
         toggleInterests(0, 2);
         waitToast("No internet connection");
@@ -430,7 +429,7 @@ public class BrandPageTest {
     }
 
     @Test
-    public void testGroupNeedsFollowedBrandFullHoldAndValidCode() {
+    public void testGroupNeedsFollowedBrandFullHoldAndValidCode() throws InterruptedException {
         BrandsListActivity activity = openFromList("c-sport", "City Runners");
         loaded(activity.getWindow().getDecorView(), 4);
         holdLogo(activity, 5000);
@@ -453,7 +452,7 @@ public class BrandPageTest {
         holdLogo(activity, 4500);
         enterTestCode("BETA-7");
         waitToast("You joined the test group.");
-        SystemClock.sleep(300);
+        Thread.sleep(300);
         Backend.waitFor(() -> true);
         assertEquals(3, ShadowToast.shownToastCount());
     }
