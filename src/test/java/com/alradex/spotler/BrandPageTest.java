@@ -21,12 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alradex.spotler.adapter.FastBrandAdapter;
-import com.alradex.spotler.api.ApiConstants;
 import com.alradex.spotler.api.model.Bite;
 import com.alradex.spotler.db.BrandDBUtils;
 import com.alradex.spotler.prefs.FirstLaunchPrefs;
 import com.alradex.spotler.prefs.GeneralPrefs;
-import com.alradex.spotler.stubserver.StubServer;
 import com.alradex.spotler.ui.activity.BrandInterestsActivity;
 import com.alradex.spotler.ui.activity.BrandsListActivity;
 import com.alradex.spotler.ui.activity.MainActivity;
@@ -63,25 +61,9 @@ public class BrandPageTest {
     private ActivityController<MainActivity> main;
     private ActivityController<BrandsListActivity> listController;
 
-    /**
-     * The stand-in the app talks to. Inside the sandbox Backend is loaded again and starts a second
-     * stand-in, so Backend.SERVER there may not be the one ApiConstants.URL_API points at.
-     */
-    static StubServer server() {
-        if (Backend.SERVER.baseUrl().equals(ApiConstants.URL_API)) {
-            return Backend.SERVER;
-        }
-        try {
-            return (StubServer) ClassLoader.getSystemClassLoader()
-                    .loadClass(Backend.class.getName()).getField("SERVER").get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Before
     public void setUp() {
-        server().clearFailures();
+        Backend.SERVER.clearFailures();
         app = SpotlerApplication.getInstance();
         FirstLaunchPrefs.setFirstlaunchCompleted(app, true);
         FirstLaunchPrefs.setBrandFromDetailsFollowed(app, true);
@@ -157,7 +139,7 @@ public class BrandPageTest {
 
     private void waitFollowed(String brandId, boolean followed) {
         Backend.waitFor(() -> BrandDBUtils.isBrandFollowed(app, brandId) == followed
-                && server().subscriptionsOf(GeneralPrefs.getUserId(app)).containsKey(brandId) == followed);
+                && Backend.SERVER.subscriptionsOf(GeneralPrefs.getUserId(app)).containsKey(brandId) == followed);
     }
 
     /**
@@ -224,7 +206,7 @@ public class BrandPageTest {
         list.findViewById(R.id.button_message_brand_follow_new).performClick();
         waitFollowed("b1", true);
         toggleInterests(1); // "New drinks" off
-        Backend.waitFor(() -> server().subscriptionsOf(GeneralPrefs.getUserId(app)).get("b1").size() == 2);
+        Backend.waitFor(() -> Backend.SERVER.subscriptionsOf(GeneralPrefs.getUserId(app)).get("b1").size() == 2);
         closeList();
 
         // The inbox polls at its next start and shows b1's message of a followed interest.
@@ -268,7 +250,7 @@ public class BrandPageTest {
 
         // The connection drops while the ids load: an error notice.
         shadowOf(cm).setActiveNetworkInfo(online);
-        server().failRequests("GET /brand/b3/bites", 0);
+        Backend.SERVER.failRequests("GET /brand/b3/bites", 0);
         activity = openFromList("c-sport", "City Runners");
         waitErrorNotice(activity);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager_brand_bites)).getAdapter().getCount());
@@ -309,24 +291,24 @@ public class BrandPageTest {
         ViewPager pager = loaded(activity.getWindow().getDecorView(), 4);
         Menu menu = menuOnFirstMessage(activity, pager);
 
-        server().failRequests("POST /brand/b3/subscription", 0);
+        Backend.SERVER.failRequests("POST /brand/b3/subscription", 0);
         menu.performIdentifierAction(R.id.action_message_followbrand, 0);
         assertFalse(menu.findItem(R.id.action_message_followbrand).isEnabled());
         waitToast("No internet connection. Unable to follow the brand.");
         assertTrue(menu.findItem(R.id.action_message_followbrand).isEnabled());
 
-        server().clearFailures();
-        server().failRequests("POST /brand/b3/subscription", 500);
+        Backend.SERVER.clearFailures();
+        Backend.SERVER.failRequests("POST /brand/b3/subscription", 500);
         menu.performIdentifierAction(R.id.action_message_followbrand, 0);
         waitErrorNotice(activity);
         assertFalse(BrandDBUtils.isBrandFollowed(app, "b3"));
 
-        server().clearFailures();
+        Backend.SERVER.clearFailures();
         menu.performIdentifierAction(R.id.action_message_followbrand, 0);
         waitFollowed("b3", true);
         Backend.waitFor(() -> !menu(activity).findItem(R.id.action_message_followbrand).isVisible());
 
-        server().failRequests("DELETE /brand/b3/subscription/.*", 500);
+        Backend.SERVER.failRequests("DELETE /brand/b3/subscription/.*", 500);
         activity.findViewById(R.id.button_message_brand_unfollow_new).performClick();
         Backend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unable to follow the brand: "));
         assertTrue(BrandDBUtils.isBrandFollowed(app, "b3"));
@@ -370,7 +352,7 @@ public class BrandPageTest {
 
         assertEquals(Arrays.asList("Races", "Training tips", "Club news"), toggleInterests(1));
         String userId = GeneralPrefs.getUserId(app);
-        Backend.waitFor(() -> Arrays.asList("b3-races", "b3-club").equals(server().subscriptionsOf(userId).get("b3")));
+        Backend.waitFor(() -> Arrays.asList("b3-races", "b3-club").equals(Backend.SERVER.subscriptionsOf(userId).get("b3")));
         Backend.waitFor(() -> BrandDBUtils.loadBrand(app, "b3").interestsFollowing.equals(Arrays.asList("b3-races", "b3-club")));
         ViewPager pager = loaded(activity.getWindow().getDecorView(), 3);
         assertEquals(Arrays.asList("bite-06"), shownIds(pager));
@@ -391,24 +373,24 @@ public class BrandPageTest {
         waitFollowed("b3", true);
 
         String userId = GeneralPrefs.getUserId(app);
-        List<String> sent = server().subscriptionsOf(userId).get("b3");
-        server().failRequests("PUT /brand/b3/subscription/.*", 500);
+        List<String> sent = Backend.SERVER.subscriptionsOf(userId).get("b3");
+        Backend.SERVER.failRequests("PUT /brand/b3/subscription/.*", 500);
         toggleInterests(2); // "Club news" off as well
         waitErrorNotice(activity);
-        server().clearFailures();
+        Backend.SERVER.clearFailures();
         List<String> all = Arrays.asList("b3-races", "b3-training", "b3-club");
         assertEquals(all, app.getTmpBrandInterests());
-        assertEquals(sent, server().subscriptionsOf(userId).get("b3"));
+        assertEquals(sent, Backend.SERVER.subscriptionsOf(userId).get("b3"));
         assertEquals("Interests 3/3", text(activity, R.id.button_message_brand_interests));
         assertEquals(Arrays.asList("bite-06", "bite-05"), shownIds(pager));
 
         // The page is back at all interests, so the same choice as before the failure is sent.
-        server().failRequests("PUT /brand/b3/subscription/.*", 0);
+        Backend.SERVER.failRequests("PUT /brand/b3/subscription/.*", 0);
         toggleInterests(0, 2);
         waitToast("No internet connection");
-        server().clearFailures();
+        Backend.SERVER.clearFailures();
         toggleInterests(0, 2);
-        Backend.waitFor(() -> Arrays.asList("b3-training").equals(server().subscriptionsOf(userId).get("b3")));
+        Backend.waitFor(() -> Arrays.asList("b3-training").equals(Backend.SERVER.subscriptionsOf(userId).get("b3")));
     }
 
     // ---- Job 4: test group ----

@@ -25,7 +25,6 @@ import java.time.Duration;
 import static com.alradex.spotler.ReadMessageTest.inboxWithB1;
 import static com.alradex.spotler.ReadMessageTest.linkTap;
 import static com.alradex.spotler.ReadMessageTest.pager;
-import static com.alradex.spotler.ReadMessageTest.server;
 import static com.alradex.spotler.ReadMessageTest.sharePage;
 import static com.alradex.spotler.ReadMessageTest.showPage;
 import static com.alradex.spotler.ReadMessageTest.tap;
@@ -42,7 +41,7 @@ public class InAppBrowserTest {
 
     @After
     public void tearDown() {
-        server().clearFailures();
+        Backend.SERVER.clearFailures();
     }
 
     private static final String FIRST = sharePage("bite-02");
@@ -141,7 +140,7 @@ public class InAppBrowserTest {
     @Test
     public void failedShareClosesTheProgressAndShowsTheError() {
         InAppBrowserActivity browser = openLinkOfBite01();
-        server().failRequests("GET /bite/published/.*/share", 500);
+        Backend.SERVER.failRequests("GET /bite/published/.*/share", 500);
         browser.findViewById(R.id.imgbutton_share).performClick();
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());

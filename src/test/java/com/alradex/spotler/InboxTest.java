@@ -12,7 +12,6 @@ import com.alradex.spotler.api.model.PollItem;
 import com.alradex.spotler.event.brand.SubscribeBrand;
 import com.alradex.spotler.prefs.FirstLaunchPrefs;
 import com.alradex.spotler.prefs.GeneralPrefs;
-import com.alradex.spotler.stubserver.StubServer;
 import com.alradex.spotler.ui.activity.MainActivity;
 
 import org.junit.After;
@@ -37,25 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(Backend.class)
 public class InboxTest {
 
-    /**
-     * The stand-in the app talks to. Backend.SERVER read from a test is another server: the
-     * sandbox loads its own Backend class, whose start-up starts a second stand-in. The runner's
-     * one is read through the class loader that StubServer shares.
-     */
-    static final StubServer SERVER = runnersServer();
-
-    private static StubServer runnersServer() {
-        try {
-            return (StubServer) Class.forName(Backend.class.getName(), true, StubServer.class.getClassLoader())
-                    .getField("SERVER").get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @After
     public void tearDown() {
-        SERVER.clearFailures();
+        Backend.SERVER.clearFailures();
     }
 
     /** Runs the main looper, its clock moving 100 ms a round, until the condition holds (10 s). */
@@ -101,7 +84,7 @@ public class InboxTest {
         for (String brandId : brandIds) {
             app.mBus.post(new SubscribeBrand(userId, brandId, -1));
         }
-        until(() -> SERVER.subscriptionsOf(userId).keySet().containsAll(Arrays.asList(brandIds))
+        until(() -> Backend.SERVER.subscriptionsOf(userId).keySet().containsAll(Arrays.asList(brandIds))
                 && GeneralPrefs.isPollCallRequested(app));
         // The last poll date is kept to the second: the next poll starts in a later second.
         Thread.sleep(1000 - new Date().getTime() % 1000 + 10);
@@ -162,19 +145,19 @@ public class InboxTest {
         ActivityController<MainActivity> controller = startSignedIn();
         final MainActivity activity = controller.get();
         final SpotlerApplication app = SpotlerApplication.getInstance();
-        SERVER.failRequests("GET /user/.*/poll", 0);
+        Backend.SERVER.failRequests("GET /user/.*/poll", 0);
         followAndReturn(controller, "b1");
         assertEquals("No internet connection", startPage(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imagebutton_smessages_refresh).getVisibility());
         assertTrue(GeneralPrefs.isPollCallRequested(app));
 
         // The poll is retried and gets through; then the batch download fails.
-        SERVER.clearFailures();
-        SERVER.failRequests("POST /bite/published/get", 0);
+        Backend.SERVER.clearFailures();
+        Backend.SERVER.failRequests("POST /bite/published/get", 0);
         until(() -> !GeneralPrefs.isPollCallRequested(app) && settled(activity));
         assertEquals("No internet connection", startPage(activity));
 
-        SERVER.clearFailures();
+        Backend.SERVER.clearFailures();
         until(() -> "2 new messages".equals(startPage(activity)));
         assertEquals(Arrays.asList("bite-01", "bite-02"), pageIds(activity));
     }

@@ -20,7 +20,6 @@ import com.alradex.spotler.db.StatsDBUtils;
 import com.alradex.spotler.event.brand.SubscribeBrand;
 import com.alradex.spotler.prefs.FirstLaunchPrefs;
 import com.alradex.spotler.prefs.GeneralPrefs;
-import com.alradex.spotler.stubserver.StubServer;
 import com.alradex.spotler.ui.activity.InAppBrowserActivity;
 import com.alradex.spotler.ui.activity.MainActivity;
 import com.alradex.spotler.ui.customview.MessageView;
@@ -57,18 +56,9 @@ public class ReadMessageTest {
      * The stand-in the app talks to. Backend is loaded once outside and once inside the sandbox,
      * and each copy starts its own server; the app uses the outer one.
      */
-    static StubServer server() {
-        try {
-            return (StubServer) Class.forName(Backend.class.getName(), true, ClassLoader.getSystemClassLoader())
-                    .getField("SERVER").get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The page a share URL or a seed link points at. */
     static String sharePage(String biteId) {
-        return server().baseUrl().replace("/rest/v2", "") + "/share/" + biteId;
+        return Backend.SERVER.baseUrl().replace("/rest/v2", "") + "/share/" + biteId;
     }
 
     /**
@@ -77,7 +67,7 @@ public class ReadMessageTest {
      * bite-01, bite-02, end page.
      */
     static ActivityController<MainActivity> inboxWithB1() {
-        server().clearFailures();
+        Backend.SERVER.clearFailures();
         final SpotlerApplication app = SpotlerApplication.getInstance();
         FirstLaunchPrefs.setFirstlaunchCompleted(app, true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -155,7 +145,7 @@ public class ReadMessageTest {
 
     @Before
     public void setUp() {
-        server().clearFailures();
+        Backend.SERVER.clearFailures();
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.alradex.spotler.ReadMessageTest.inboxWithB1;
 import static com.alradex.spotler.ReadMessageTest.menuItem;
 import static com.alradex.spotler.ReadMessageTest.pager;
-import static com.alradex.spotler.ReadMessageTest.server;
 import static com.alradex.spotler.ReadMessageTest.sharePage;
 import static com.alradex.spotler.ReadMessageTest.showPage;
 import static com.alradex.spotler.ReadMessageTest.waitWithClock;
@@ -31,7 +30,7 @@ public class ShareTest {
 
     @After
     public void tearDown() {
-        server().clearFailures();
+        Backend.SERVER.clearFailures();
     }
 
     /** The text handed to the share chooser the activity started last. */
@@ -61,7 +60,7 @@ public class ShareTest {
     public void failedShareClosesTheProgressAndSaysSo() {
         final MainActivity activity = inboxWithB1().get();
         showPage(pager(activity), 1, "bite-01");
-        server().failRequests("GET /bite/published/.*/share", 500);
+        Backend.SERVER.failRequests("GET /bite/published/.*/share", 500);
         activity.onOptionsItemSelected(menuItem(activity, R.id.action_message_share));
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());

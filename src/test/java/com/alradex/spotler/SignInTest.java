@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import static com.alradex.spotler.InboxTest.SERVER;
+import static com.alradex.spotler.Backend.SERVER;
 import static com.alradex.spotler.InboxTest.flingDown;
 import static com.alradex.spotler.InboxTest.settled;
 import static com.alradex.spotler.InboxTest.startPage;

@@ -8,6 +8,7 @@ import com.alradex.spotler.prefs.GeneralPrefs;
 import com.alradex.spotler.ui.activity.MainActivity;
 import com.alradex.spotler.ui.fragment.FirstLaunchMyInboxFragment;
 import com.alradex.spotler.ui.fragment.MyInboxFragment;
+import com.alradex.spotler.util.Util;
 import com.alradex.spotler.ui.customview.notification.StartBottomNotification;
 
 import org.junit.Before;
@@ -45,7 +46,9 @@ public class StartTest {
         assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.container_main)
                 instanceof MyInboxFragment);
 
-        // Following a brand asks for a poll at the inbox's next start.
+        // Once the first poll is over (its answer clears the flag), following a brand asks for a
+        // poll at the inbox's next start.
+        Backend.waitFor(() -> Util.getTimeForPollRequest() == null);
         app.mBus.post(new SubscribeBrand(GeneralPrefs.getUserId(app), "b1", -1));
         Backend.waitFor(() -> GeneralPrefs.isPollCallRequested(app));
         controller.pause().stop().start().resume();

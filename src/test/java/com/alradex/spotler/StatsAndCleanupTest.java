@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import static com.alradex.spotler.InboxTest.SERVER;
+import static com.alradex.spotler.Backend.SERVER;
 import static com.alradex.spotler.InboxTest.until;
 import static com.alradex.spotler.api.model.StatsEntryDB.StatsType.READ_BITES;
 import static com.alradex.spotler.api.model.StatsEntryDB.StatsType.READ_BITES_DETAILS;
