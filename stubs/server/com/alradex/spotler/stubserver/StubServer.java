@@ -163,9 +163,17 @@ public final class StubServer {
         http.start();
     }
 
-    /** Starts the server on a free loopback port with the seed at {@link #DEFAULT_SEED}. */
-    public static StubServer start() throws IOException {
-        return start(DEFAULT_SEED);
+    private static StubServer started;
+
+    /**
+     * Starts the server on a free loopback port with the seed at {@link #DEFAULT_SEED}, once per
+     * JVM: a caller loaded again by a test sandbox gets the server the app already talks to.
+     */
+    public static synchronized StubServer start() throws IOException {
+        if (started == null) {
+            started = start(DEFAULT_SEED);
+        }
+        return started;
     }
 
     public static StubServer start(String seedPath) throws IOException {

@@ -27,7 +27,8 @@ import com.alradex.spotler.R;
 
 /**
  * Container that draws a circle behind its content. A long press fills the circle with an arc
- * and marks the container as selected.
+ * and marks the container as selected; on a selected container it empties the circle and clears
+ * the mark.
  */
 public class CircleDisplayContainer extends RelativeLayout implements View.OnTouchListener {
 
@@ -686,10 +687,8 @@ public class CircleDisplayContainer extends RelativeLayout implements View.OnTou
 
                     // Only a press that has started but not completed is rolled back. A finished
                     // selection stays.
-                    if (!isSelected) {
-                        if (longPressStarted) {
-                            restoreState();
-                        }
+                    if (longPressStarted) {
+                        rollBackPress();
                     }
                 }
 
@@ -709,10 +708,10 @@ public class CircleDisplayContainer extends RelativeLayout implements View.OnTou
                         }
                     }
 
-                    // Lifting before the fill completes rolls it back, since isSelected is set
-                    // only when the fill ends.
-                    if (!isSelected) {
-                        restoreState();
+                    // Lifting before the fill (or emptying) completes rolls it back, since
+                    // isSelected is set only when the animation ends.
+                    if (!isSelected || longPressStarted) {
+                        rollBackPress();
                     }
                 }
 
@@ -729,10 +728,8 @@ public class CircleDisplayContainer extends RelativeLayout implements View.OnTou
                     isOnClick = false;
                     handler.removeCallbacksAndMessages(null);
 
-                    if (!isSelected) {
-                        if (longPressStarted) {
-                            restoreState();
-                        }
+                    if (longPressStarted) {
+                        rollBackPress();
                     }
                 }
 
@@ -762,10 +759,27 @@ public class CircleDisplayContainer extends RelativeLayout implements View.OnTou
 
                 if (!isSelected) {
                     startSlowAnimPopup();
+                } else {
+                    // A selected circle empties; the long click comes once it is empty.
+                    animatorSet = new AnimatorSet();
+                    animatorSet.play(mDrawAnimatorUnselect);
+                    animatorSet.start();
                 }
             }
         }
     };
+
+    /**
+     * An unfinished fill is rolled back; a circle that was emptying is filled again.
+     */
+    private void rollBackPress() {
+        if (!isSelected) {
+            restoreState();
+        } else {
+            animatorSet.cancel();
+            startFastAnim();
+        }
+    }
 
     /**
      * The running set is cancelled first so its listeners see the cancel and neither select nor
