@@ -11,12 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alradex.spotler.api.model.AddBrandOptionLocal;
 import com.alradex.spotler.db.BrandDBUtils;
+import com.alradex.spotler.event.brand.LoadBrandsPopularFail;
+import com.alradex.spotler.prefs.AddBrandOptionsPrefs;
 import com.alradex.spotler.prefs.FirstLaunchPrefs;
 import com.alradex.spotler.prefs.GeneralPrefs;
 import com.alradex.spotler.ui.activity.AddBrandActivity;
+import com.alradex.spotler.ui.activity.BrandsOptionsActivity;
 import com.alradex.spotler.ui.activity.MainActivity;
 import com.alradex.spotler.ui.customview.CircleDisplayContainer;
+import com.alradex.spotler.ui.customview.notification.SimpleTopNotification;
 import com.alradex.spotler.ui.fragment.BrandDetailsFragment;
 import com.alradex.spotler.util.BrandHelper;
 
@@ -25,8 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import com.squareup.otto.Subscribe;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,5 +153,143 @@ public class AddBrandTest {
         Backend.waitFor(() -> !BrandDBUtils.isBrandFollowed(app, "b4"));
         assertFalse(Backend.SERVER.subscriptionsOf(userId).containsKey("b4"));
         assertFalse(tile(rows, "Goal Line Sports").isSelectedWithCircle());
+    }
+
+    @Test
+    public void retryAfterAFailedLoadReloads() {
+        register();
+        Backend.SERVER.failRequests("GET /category", 503);
+        AddBrandActivity activity = startAddBrand(new Intent()).get();
+        final View error = activity.findViewById(R.id.layout_id_unable_to_load_brands);
+        final ViewGroup rows = (ViewGroup) activity.findViewById(R.id.layout_id_brands_content_recyclers);
+        Backend.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.brands_smth_went_wrong),
+                ((TextView) activity.findViewById(R.id.text_unable_to_load_brands)).getText().toString());
+
+        // The categories come, a category's brands do not.
+        Backend.SERVER.clearFailures();
+        Backend.SERVER.failRequests("GET /brand/popular", 503);
+        final List<LoadBrandsPopularFail> failures = new ArrayList<>();
+        SpotlerApplication.getInstance().mBus.register(new Object() {
+            @Subscribe
+            public void on(LoadBrandsPopularFail event) {
+                failures.add(event);
+            }
+        });
+        activity.findViewById(R.id.button_retry_load_brands).performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        Backend.waitFor(() -> failures.size() == 4);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, rows.getVisibility());
+
+        Backend.SERVER.clearFailures();
+        activity.findViewById(R.id.button_retry_load_brands).performClick();
+        Backend.waitFor(() -> POPULAR.equals(rowsText(rows)));
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, rows.getVisibility());
+    }
+
+    /** The rows of the options list, by name. */
+    static String optionsText(RecyclerView options) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View row = options.getChildAt(i);
+            text.append(i == 0 ? "" : ", ").append(((TextView) row.findViewById(R.id.text_addbrands_option)).getText())
+                    .append(row.isActivated() ? "*" : "");
+        }
+        return text.toString();
+    }
+
+    static View option(RecyclerView options, String name) {
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (name.equals(((TextView) options.getChildAt(i).findViewById(R.id.text_addbrands_option)).getText().toString())) {
+                return options.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void localBrandsOfAPickedCityAndChangingTheCity() {
+        SpotlerApplication app = register();
+        ActivityController<AddBrandActivity> controller = startAddBrand(new Intent());
+        AddBrandActivity activity = controller.get();
+        activity.getSupportActionBar().getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final RecyclerView cities = (RecyclerView) activity.findViewById(R.id.recycler_addbrands_options);
+        Backend.waitFor(() -> "Rivertown, Hill City".equals(optionsText(cities)));
+        option(cities, "Rivertown").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("l-rivertown", AddBrandOptionsPrefs.getLocalCity(app).id);
+        assertEquals("Rivertown", ((TextView) activity.findViewById(R.id.text_local_city_name)).getText().toString());
+        final ViewGroup rows = (ViewGroup) activity.findViewById(R.id.layout_id_brands_content_recyclers);
+        Backend.waitFor(() -> "Food & Drink: Corner Coffee; Sports: City Runners; Culture: Riverside Theatre".equals(rowsText(rows)));
+
+        // The city is changed through the options screen.
+        activity.findViewById(R.id.button_change_local_city).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrandsOptionsActivity.class.getName(), intent.getComponent().getClassName());
+        controller.pause().stop();
+        BrandsOptionsActivity options = Robolectric.buildActivity(BrandsOptionsActivity.class, intent).setup().get();
+        final RecyclerView cityList = (RecyclerView) options.findViewById(R.id.recycler_addbrands_options);
+        Backend.waitFor(() -> "Rivertown*, Hill City".equals(optionsText(cityList)));
+        option(cityList, "Hill City").performClick();
+        assertTrue(options.isFinishing());
+        assertEquals("l-hillcity", AddBrandOptionsPrefs.getLocalCity(app).id);
+
+        controller.restart().resume();
+        final ViewGroup newRows = (ViewGroup) activity.findViewById(R.id.layout_id_brands_content_recyclers);
+        Backend.waitFor(() -> "Food & Drink: Green Grocer; Sports: Sole Mates; Culture:".equals(rowsText(newRows)));
+        assertEquals("Hill City", ((TextView) activity.findViewById(R.id.text_local_city_name)).getText().toString());
+    }
+
+    @Test
+    public void showCurrentLocalShowsTheStoredCitysBrandsAtOnce() {
+        SpotlerApplication app = register();
+        AddBrandOptionsPrefs.setLocalCity(app, new AddBrandOptionLocal("l-rivertown", "Rivertown"));
+        AddBrandActivity activity = startAddBrand(new Intent().putExtra("arg_show_current_local", true)).get();
+        assertEquals(1, activity.getSupportActionBar().getSelectedTab().getPosition());
+        final ViewGroup rows = (ViewGroup) activity.findViewById(R.id.layout_id_brands_content_recyclers);
+        Backend.waitFor(() -> "Food & Drink: Corner Coffee; Sports: City Runners; Culture: Riverside Theatre".equals(rowsText(rows)));
+        tap(tile(rows, "City Runners"));
+        assertEquals("b3", brandPageShown(activity, R.id.container_add_brand));
+    }
+
+    @Test
+    public void aFailedFollowSaysWhyAndEmptiesTheRingAgain() {
+        final SpotlerApplication app = register();
+        AddBrandActivity activity = startAddBrand(new Intent()).get();
+        final ViewGroup rows = (ViewGroup) activity.findViewById(R.id.layout_id_brands_content_recyclers);
+        Backend.waitFor(() -> POPULAR.equals(rowsText(rows)));
+
+        // No network: a toast says so.
+        Backend.SERVER.failRequests("POST /brand/[^/]+/subscription", 0);
+        longPress(tile(rows, "Threadwork"));
+        Backend.waitFor(() -> activity.getString(R.string.brand_unable_to_follow_no_netw).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(tile(rows, "Threadwork").isSelectedWithCircle());
+
+        // Any other error: the "something went wrong" notice.
+        Backend.SERVER.clearFailures();
+        Backend.SERVER.failRequests("POST /brand/[^/]+/subscription", 503);
+        longPress(tile(rows, "Threadwork"));
+        Backend.waitFor(() -> notice(activity) != null);
+        assertFalse(tile(rows, "Threadwork").isSelectedWithCircle());
+        assertFalse(BrandDBUtils.isBrandFollowed(app, "b5"));
+    }
+
+    /** The shown "something went wrong" notice, or null. */
+    static SimpleTopNotification notice(android.app.Activity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.brands_smth_went_wrong),
+                View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v instanceof SimpleTopNotification && ((SimpleTopNotification) v).isVisible()) {
+                    return (SimpleTopNotification) v;
+                }
+            }
+        }
+        return null;
     }
 }

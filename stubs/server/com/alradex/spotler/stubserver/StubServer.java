@@ -205,7 +205,8 @@ public final class StubServer {
 
     /**
      * Answers every request whose "METHOD /path" (path below /rest/v2) matches the regex with the
-     * given status until clearFailures(), e.g. failRequests("POST /user", 503) refuses registration.
+     * given status until clearFailures(), e.g. failRequests("POST /user", 503) refuses registration;
+     * status 0 drops the connection without an answer.
      */
     public synchronized void failRequests(String methodAndPathRegex, int status) {
         failures.put(Pattern.compile(methodAndPathRegex), status);
@@ -313,6 +314,11 @@ public final class StubServer {
             // -Dstub.log=1 prints each request and the start of its answer.
             System.out.println("STUB " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + reply.status
                     + " " + new String(reply.body, 0, Math.min(300, reply.body.length), StandardCharsets.UTF_8));
+        }
+        if (reply.status == 0) {
+            // Status 0 drops the connection unanswered: a network error to the app.
+            ex.close();
+            return;
         }
         try {
             ex.getResponseHeaders().set("Content-Type", reply.contentType);

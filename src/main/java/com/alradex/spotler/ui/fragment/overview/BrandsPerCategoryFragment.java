@@ -213,6 +213,10 @@ public class BrandsPerCategoryFragment extends Fragment implements BrandPressLis
     }
 
     private void showFollowFailed(RetrofitError error, int noNetworkMessage) {
+        // The long-pressed ring is drawn again from the follow state, which has not changed.
+        for (BrandRecyclerViewAdapter adapter : adapters.values()) {
+            adapter.notifyDataSetChanged();
+        }
         if (error.getKind() == RetrofitError.Kind.NETWORK) {
             Util.makeToast(getActivity(), getString(noNetworkMessage));
         } else {
