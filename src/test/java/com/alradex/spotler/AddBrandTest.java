@@ -24,6 +24,7 @@ import com.alradex.spotler.ui.customview.CircleDisplayContainer;
 import com.alradex.spotler.ui.customview.notification.SimpleTopNotification;
 import com.alradex.spotler.ui.fragment.BrandDetailsFragment;
 import com.alradex.spotler.util.BrandHelper;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import com.squareup.otto.Subscribe;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,12 +52,12 @@ public class AddBrandTest {
     }
 
     /** Registers a new user with the first launch completed, as the app does on start. */
-    static SpotlerApplication register() {
+    static MainActivity register() {
         final SpotlerApplication app = SpotlerApplication.getInstance();
         FirstLaunchPrefs.setFirstlaunchCompleted(app, true);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.waitFor(() -> GeneralPrefs.getAccessToken(app) != null && !GeneralPrefs.getAccessToken(app).isEmpty());
-        return app;
+        return main;
     }
 
     static void touch(View view, int action) {
@@ -135,7 +135,8 @@ public class AddBrandTest {
 
     @Test
     public void longPressFollowsAndUnfollowsAndTheRingFollowsSuit() {
-        final SpotlerApplication app = register();
+        register();
+        final SpotlerApplication app = SpotlerApplication.getInstance();
         final String userId = GeneralPrefs.getUserId(app);
         AddBrandActivity activity = startAddBrand(new Intent()).get();
         final ViewGroup rows = (ViewGroup) activity.findViewById(R.id.layout_id_brands_content_recyclers);
@@ -211,9 +212,12 @@ public class AddBrandTest {
 
     @Test
     public void localBrandsOfAPickedCityAndChangingTheCity() {
-        SpotlerApplication app = register();
+        register();
+        SpotlerApplication app = SpotlerApplication.getInstance();
         ActivityController<AddBrandActivity> controller = startAddBrand(new Intent());
         AddBrandActivity activity = controller.get();
+        final ViewGroup popular = (ViewGroup) activity.findViewById(R.id.layout_id_brands_content_recyclers);
+        Backend.waitFor(() -> POPULAR.equals(rowsText(popular)));
         activity.getSupportActionBar().getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -246,7 +250,8 @@ public class AddBrandTest {
 
     @Test
     public void showCurrentLocalShowsTheStoredCitysBrandsAtOnce() {
-        SpotlerApplication app = register();
+        register();
+        SpotlerApplication app = SpotlerApplication.getInstance();
         AddBrandOptionsPrefs.setLocalCity(app, new AddBrandOptionLocal("l-rivertown", "Rivertown"));
         AddBrandActivity activity = startAddBrand(new Intent().putExtra("arg_show_current_local", true)).get();
         assertEquals(1, activity.getSupportActionBar().getSelectedTab().getPosition());
@@ -258,7 +263,8 @@ public class AddBrandTest {
 
     @Test
     public void aFailedFollowSaysWhyAndEmptiesTheRingAgain() {
-        final SpotlerApplication app = register();
+        register();
+        final SpotlerApplication app = SpotlerApplication.getInstance();
         AddBrandActivity activity = startAddBrand(new Intent()).get();
         final ViewGroup rows = (ViewGroup) activity.findViewById(R.id.layout_id_brands_content_recyclers);
         Backend.waitFor(() -> POPULAR.equals(rowsText(rows)));
