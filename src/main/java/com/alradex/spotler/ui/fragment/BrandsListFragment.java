@@ -62,7 +62,6 @@ public class BrandsListFragment extends Fragment implements AbstractSearchResult
     private List<Brand> mBrandList;
 
     private ListView mListView;
-    private View mEmptyView;
     private AddBrandAdapter mAdapter;
 
     /**
@@ -99,7 +98,6 @@ public class BrandsListFragment extends Fragment implements AbstractSearchResult
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_brands_list, container, false);
         mListView = (ListView) rootView.findViewById(R.id.list_brands);
-        mEmptyView = rootView.findViewById(R.id.text_brands_empty);
         mAdapter = new AddBrandAdapter(getActivity(), new ArrayList<Brand>(), this, true);
         mListView.setAdapter(mAdapter);
         return rootView;
@@ -135,7 +133,6 @@ public class BrandsListFragment extends Fragment implements AbstractSearchResult
         mBrandList = brands;
         mAdapter.setBrandList(brands, BrandDBUtils.loadFollowingBrandsIds(SpotlerApplication.getAppContext(), true));
         mAdapter.notifyDataSetChanged();
-        mListView.setEmptyView(mEmptyView);
     }
 
     @Subscribe

@@ -41,7 +41,6 @@ public class CalendarFragment extends Fragment implements CalendarItemsAdapter.C
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_calendar, container, false);
         mListView = (ListView) rootView.findViewById(R.id.list_calendar);
-        mListView.setEmptyView(rootView.findViewById(R.id.text_calendar_empty));
         return rootView;
     }
 
