@@ -3,6 +3,7 @@ package com.alradex.spotler.util;
 import com.alradex.spotler.api.model.Bite;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -21,15 +22,9 @@ public final class BiteFilter {
         List<Bite> result = new ArrayList<>();
         for (Bite bite : bites) {
             List<?> categories = bite.getCategoriesList();
-            if (interestIds == null || categories == null || categories.isEmpty()) {
+            if (interestIds == null || categories == null || categories.isEmpty()
+                    || !Collections.disjoint(interestIds, categories)) {
                 result.add(bite);
-            } else {
-                for (Object category : categories) {
-                    if (interestIds.contains(category)) {
-                        result.add(bite);
-                        break;
-                    }
-                }
             }
         }
         return result;

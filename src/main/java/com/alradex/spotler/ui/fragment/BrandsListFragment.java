@@ -1,6 +1,5 @@
 package com.alradex.spotler.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -150,10 +149,11 @@ public class BrandsListFragment extends Fragment implements AbstractSearchResult
     @Override
     public void onListItemShortPress(int position) {
         Brand brand = mAdapter.getBrandByPosition(position);
-        Context ctx = SpotlerApplication.getAppContext();
         // A followed brand comes from the local DB, with its chosen interests.
-        BrandWrapped brandWrapped = BrandDBUtils.isBrandFollowed(ctx, brand.uuid)
-                ? BrandDBUtils.loadBrand(ctx, brand.uuid) : new BrandWrapped(brand);
+        BrandWrapped brandWrapped = BrandDBUtils.loadBrand(SpotlerApplication.getAppContext(), brand.uuid, true);
+        if (brandWrapped == null) {
+            brandWrapped = new BrandWrapped(brand);
+        }
         // getId() is the container this list was put in, in whichever activity.
         ActivityHelper.navigateTo(getActivity(), BrandDetailsFragment.newInstance(brandWrapped, false), getId());
     }

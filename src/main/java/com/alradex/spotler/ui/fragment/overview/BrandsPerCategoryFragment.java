@@ -1,6 +1,5 @@
 package com.alradex.spotler.ui.fragment.overview;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -228,12 +227,9 @@ public class BrandsPerCategoryFragment extends Fragment implements BrandPressLis
 
     @Override
     public void onBrandShortPress(Brand brand) {
-        Context ctx = getActivity();
-        BrandWrapped brandWrapped;
-        if (BrandDBUtils.isBrandFollowed(ctx, brand.uuid)) {
-            // followed brands are loaded from the local DB
-            brandWrapped = BrandDBUtils.loadBrand(ctx, brand.uuid);
-        } else {
+        // followed brands are loaded from the local DB
+        BrandWrapped brandWrapped = BrandDBUtils.loadBrand(getActivity(), brand.uuid, true);
+        if (brandWrapped == null) {
             brandWrapped = new BrandWrapped(brand);
         }
         ActivityHelper.navigateTo(getActivity(), BrandDetailsFragment.newInstance(brandWrapped, false),
