@@ -28,7 +28,6 @@ import static com.alradex.spotler.ReadMessageTest.pager;
 import static com.alradex.spotler.ReadMessageTest.sharePage;
 import static com.alradex.spotler.ReadMessageTest.showPage;
 import static com.alradex.spotler.ReadMessageTest.tap;
-import static com.alradex.spotler.ReadMessageTest.waitWithClock;
 import static com.alradex.spotler.ShareTest.chosenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,7 +104,7 @@ public class InAppBrowserTest {
 
         browser.findViewById(R.id.imgbutton_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        waitWithClock(() -> shadowOf(browser).peekNextStartedActivity() != null);
+        Backend.waitWithClock(() -> shadowOf(browser).peekNextStartedActivity() != null);
         assertEquals("Look at this message from Corner Coffee that I found on Spotler: "
                 + sharePage("bite-01") + " (shared with Spotler)", chosenText(shadowOf(browser).getNextStartedActivity()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -144,7 +143,7 @@ public class InAppBrowserTest {
         browser.findViewById(R.id.imgbutton_share).performClick();
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        waitWithClock(() -> !progress.isShowing());
+        Backend.waitWithClock(() -> !progress.isShowing());
         assertEquals("500 Internal Server Error", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,7 +2,6 @@ package com.alradex.spotler;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,16 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.alradex.spotler.ReadMessageTest.pager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The inbox against the stand-in: start page, pages, refresh, network errors and notices. */
@@ -39,22 +36,6 @@ public class InboxTest {
     @After
     public void tearDown() {
         Backend.SERVER.clearFailures();
-    }
-
-    /** Runs the main looper, its clock moving 100 ms a round, until the condition holds (10 s). */
-    static void until(Callable<Boolean> condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        try {
-            while (!condition.call()) {
-                if (System.nanoTime() > end) {
-                    fail("condition not met in time");
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     static String startPage(MainActivity activity) {
@@ -73,7 +54,7 @@ public class InboxTest {
         FirstLaunchPrefs.setFirstlaunchCompleted(app, true);
         FirstLaunchPrefs.setRequiredBrandsFollowed(app, true);
         final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        until(() -> "No new messages".equals(startPage(controller.get())));
+        Backend.waitWithClock(() -> "No new messages".equals(startPage(controller.get())));
         return controller;
     }
 
@@ -84,12 +65,12 @@ public class InboxTest {
         for (String brandId : brandIds) {
             app.mBus.post(new SubscribeBrand(userId, brandId, -1));
         }
-        until(() -> Backend.SERVER.subscriptionsOf(userId).keySet().containsAll(Arrays.asList(brandIds))
+        Backend.waitWithClock(() -> Backend.SERVER.subscriptionsOf(userId).keySet().containsAll(Arrays.asList(brandIds))
                 && GeneralPrefs.isPollCallRequested(app));
         // The last poll date is kept to the second: the next poll starts in a later second.
         Thread.sleep(1000 - new Date().getTime() % 1000 + 10);
         controller.pause().stop().restart().resume();
-        until(() -> settled(controller.get()));
+        Backend.waitWithClock(() -> settled(controller.get()));
     }
 
     /** A downward fling on the start page, the user's refresh there. */
@@ -103,10 +84,6 @@ public class InboxTest {
 
     static FastMyInboxAdapter adapter(MainActivity activity) {
         return (FastMyInboxAdapter) pager(activity).getAdapter();
-    }
-
-    static ViewPager pager(MainActivity activity) {
-        return (ViewPager) activity.findViewById(R.id.viewpager_main);
     }
 
     static List<String> pageIds(MainActivity activity) {
@@ -129,7 +106,7 @@ public class InboxTest {
         // A fling down on the start page checks for new messages; there are none.
         flingDown(activity);
         assertEquals("Checking for new messages…", startPage(activity));
-        until(() -> settled(activity));
+        Backend.waitWithClock(() -> settled(activity));
         assertEquals("No new messages", startPage(activity));
         assertEquals(6, adapter(activity).getCount());
 
@@ -154,11 +131,11 @@ public class InboxTest {
         // The poll is retried and gets through; then the batch download fails.
         Backend.SERVER.clearFailures();
         Backend.SERVER.failRequests("POST /bite/published/get", 0);
-        until(() -> !GeneralPrefs.isPollCallRequested(app) && settled(activity));
+        Backend.waitWithClock(() -> !GeneralPrefs.isPollCallRequested(app) && settled(activity));
         assertEquals("No internet connection", startPage(activity));
 
         Backend.SERVER.clearFailures();
-        until(() -> "2 new messages".equals(startPage(activity)));
+        Backend.waitWithClock(() -> "2 new messages".equals(startPage(activity)));
         assertEquals(Arrays.asList("bite-01", "bite-02"), pageIds(activity));
     }
 

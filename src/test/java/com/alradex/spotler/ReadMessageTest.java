@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static com.alradex.spotler.api.model.StatsEntryDB.StatsType.READ_BITES;
 import static com.alradex.spotler.api.model.StatsEntryDB.StatsType.READ_BITES_DETAILS;
@@ -109,14 +108,6 @@ public class ReadMessageTest {
         final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_main);
         Backend.waitFor(() -> toolbar.getMenu().findItem(id) != null && toolbar.getMenu().findItem(id).isVisible());
         return toolbar.getMenu().findItem(id);
-    }
-
-    /** Like Backend.waitFor, but lets the clock run, for delayed posts. */
-    static void waitWithClock(final Callable<Boolean> condition) {
-        Backend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
     }
 
     /** A finger down and up on the view, then the clock runs on by the given time. */

@@ -17,7 +17,6 @@ import static com.alradex.spotler.ReadMessageTest.menuItem;
 import static com.alradex.spotler.ReadMessageTest.pager;
 import static com.alradex.spotler.ReadMessageTest.sharePage;
 import static com.alradex.spotler.ReadMessageTest.showPage;
-import static com.alradex.spotler.ReadMessageTest.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +49,7 @@ public class ShareTest {
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 
-        waitWithClock(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Backend.waitWithClock(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("Look at this message from Corner Coffee that I found on Spotler: "
                 + sharePage("bite-01") + " (shared with Spotler)", chosenText(shadowOf(activity).getNextStartedActivity()));
         assertFalse(progress.isShowing());
@@ -65,7 +64,7 @@ public class ShareTest {
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
 
-        waitWithClock(() -> !progress.isShowing());
+        Backend.waitWithClock(() -> !progress.isShowing());
         assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -18,7 +18,6 @@ import static com.alradex.spotler.Backend.SERVER;
 import static com.alradex.spotler.InboxTest.flingDown;
 import static com.alradex.spotler.InboxTest.settled;
 import static com.alradex.spotler.InboxTest.startPage;
-import static com.alradex.spotler.InboxTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -37,13 +36,13 @@ public class SignInTest {
     public void freshInstallRegistersAndStoresUserDeviceAndTokens() {
         final SpotlerApplication app = SpotlerApplication.getInstance();
         Robolectric.setupActivity(MainActivity.class);
-        until(() -> GeneralPrefs.getAccessToken(app) != null);
+        Backend.waitWithClock(() -> GeneralPrefs.getAccessToken(app) != null);
         assertTrue(GeneralPrefs.getUserId(app).startsWith("u-"));
         assertTrue(GeneralPrefs.getDeviceId(app).startsWith("d-"));
         assertTrue(!GeneralPrefs.getDeviceSecret(app).isEmpty() && !GeneralPrefs.getRefreshToken(app).isEmpty());
         // The stored user and token are the stand-in's: following a brand is accepted.
         app.mBus.post(new SubscribeBrand(GeneralPrefs.getUserId(app), "b1", -1));
-        until(() -> SERVER.subscriptionsOf(GeneralPrefs.getUserId(app)).containsKey("b1"));
+        Backend.waitWithClock(() -> SERVER.subscriptionsOf(GeneralPrefs.getUserId(app)).containsKey("b1"));
     }
 
     @Test
@@ -58,14 +57,14 @@ public class SignInTest {
         SERVER.expireAccessTokens();
         SERVER.failRequests("POST /auth/token", 400);
         flingDown(activity);
-        until(() -> settled(activity));
+        Backend.waitWithClock(() -> settled(activity));
         assertEquals("Oops!", startPage(activity));
         assertEquals(oldToken, GeneralPrefs.getAccessToken(app));
 
         SERVER.clearFailures();
         ImageLoader.getInstance().getMemoryCache().put("logo", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         refresh.performClick();
-        until(() -> "No new messages".equals(startPage(activity)));
+        Backend.waitWithClock(() -> "No new messages".equals(startPage(activity)));
         assertNotEquals(oldToken, GeneralPrefs.getAccessToken(app));
         assertEquals(refreshToken, GeneralPrefs.getRefreshToken(app));
         // processResetTokens dropped the images fetched with the old token.
@@ -79,14 +78,14 @@ public class SignInTest {
         FirstLaunchPrefs.setRequiredBrandsFollowed(app, true);
         SERVER.failRequests("POST /user", 503);
         final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        until(() -> settled(activity) && "Oops!".equals(startPage(activity)));
+        Backend.waitWithClock(() -> settled(activity) && "Oops!".equals(startPage(activity)));
         View refresh = activity.findViewById(R.id.imagebutton_smessages_refresh);
         assertEquals(View.VISIBLE, refresh.getVisibility());
         assertNull(GeneralPrefs.getAccessToken(app));
 
         SERVER.clearFailures();
         refresh.performClick();
-        until(() -> "No new messages".equals(startPage(activity)));
+        Backend.waitWithClock(() -> "No new messages".equals(startPage(activity)));
         assertTrue(GeneralPrefs.getAccessToken(app) != null);
     }
 }

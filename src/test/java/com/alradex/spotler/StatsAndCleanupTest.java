@@ -34,7 +34,6 @@ import java.util.Date;
 import java.util.List;
 
 import static com.alradex.spotler.Backend.SERVER;
-import static com.alradex.spotler.InboxTest.until;
 import static com.alradex.spotler.api.model.StatsEntryDB.StatsType.READ_BITES;
 import static com.alradex.spotler.api.model.StatsEntryDB.StatsType.READ_BITES_DETAILS;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +63,7 @@ public class StatsAndCleanupTest {
     private static SpotlerApplication registeredWithStats() {
         final SpotlerApplication app = SpotlerApplication.getInstance();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        until(() -> GeneralPrefs.getAccessToken(app) != null);
+        Backend.waitWithClock(() -> GeneralPrefs.getAccessToken(app) != null);
         controller.pause().stop().destroy();
         storeStats(app);
         return app;
@@ -116,7 +115,7 @@ public class StatsAndCleanupTest {
     public void startSendsUnsentReadingStatsAndMarksThemSent() {
         final SpotlerApplication app = registeredWithStats();
         app.onCreate();
-        until(() -> StatsDBUtils.loadStatsWithStatus(app, false).isEmpty());
+        Backend.waitWithClock(() -> StatsDBUtils.loadStatsWithStatus(app, false).isEmpty());
         assertEquals(3, StatsDBUtils.loadStatsWithStatus(app, true).size());
         long lastSent = GeneralPrefs.getStatsLastSent(app);
         assertTrue(lastSent > new Date().getTime() - 60_000 && lastSent <= new Date().getTime());
@@ -138,7 +137,7 @@ public class StatsAndCleanupTest {
         final SpotlerApplication app = registeredWithStats();
         SERVER.failRequests("POST /stats/user/.*", 503);
         app.onCreate();
-        until(() -> !ShadowLog.getLogsForTag(UserServiceProvider.class.getName()).isEmpty());
+        Backend.waitWithClock(() -> !ShadowLog.getLogsForTag(UserServiceProvider.class.getName()).isEmpty());
         assertEquals(2, StatsDBUtils.loadStatsWithStatus(app, false).size());
         assertEquals(GeneralPrefs.STATS_NEVER_SEND, GeneralPrefs.getStatsLastSent(app));
         assertTrue(SERVER.statsFor(GeneralPrefs.getUserId(app)).isEmpty());
