@@ -18,6 +18,7 @@ import com.alradex.spotler.db.MessageCache;
 import com.alradex.spotler.db.StatsDBUtils;
 import com.alradex.spotler.event.brand.options.LoadBrandCategoriesOk;
 import com.alradex.spotler.event.stats.SendStatsEvent;
+import com.alradex.spotler.event.user.GetAuthTokenOk;
 import com.alradex.spotler.prefs.GeneralPrefs;
 import com.alradex.spotler.util.NonCachingImageLoader;
 import com.google.gson.Gson;
@@ -41,8 +42,11 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import retrofit.Callback;
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 import retrofit.client.OkClient;
+import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
 
 /**
@@ -61,6 +65,8 @@ public class SpotlerApplication extends Application {
     private Gson mGson;
 
     private MessageCache mMessageCache;
+
+    private SpotlerApiService mApi;
 
     /** Interest ids chosen on the brand interests screen, handed back to the brand page. */
     private ArrayList<String> mTmpBrandInterests;
@@ -84,14 +90,14 @@ public class SpotlerApplication extends Application {
         TokenInterceptor tokenInterceptor = new TokenInterceptor();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.interceptors().add(tokenInterceptor);
-        SpotlerApiService api = createApi(okHttpClient);
+        mApi = createApi(okHttpClient);
         // The token refresh goes through a client without the interceptor, so a refused refresh
         // cannot start another refresh.
         tokenInterceptor.setApi(createApi(new OkHttpClient()));
 
-        mBus.register(new BrandServiceProvider(api, mBus));
-        mBus.register(new UserServiceProvider(api, mBus));
-        mBus.register(new MessageServiceProvider(api, mBus));
+        mBus.register(new BrandServiceProvider(mApi, mBus));
+        mBus.register(new UserServiceProvider(mApi, mBus));
+        mBus.register(new MessageServiceProvider(mApi, mBus));
         mBus.register(this);
 
         ImageLoader.getInstance().init(createImageLoaderConfiguration(true));
@@ -99,6 +105,9 @@ public class SpotlerApplication extends Application {
 
         mMessageCache.clearExpiredBitesAndCalendars();
         sendUnsentStats();
+        if (!TextUtils.isEmpty(GeneralPrefs.getAccessToken(this))) {
+            loadBrandCategories();
+        }
     }
 
     private SpotlerApiService createApi(OkHttpClient okHttpClient) {
@@ -138,7 +147,34 @@ public class SpotlerApplication extends Application {
 
     @Subscribe
     public void onLoadBrandCategoriesOk(LoadBrandCategoriesOk event) {
-        for (AddBrandOptionLocal category : event.getAddBrandOptionList()) {
+        putBrandCategories(event.getAddBrandOptionList());
+    }
+
+    @Subscribe
+    public void onGetAuthTokenOk(GetAuthTokenOk event) {
+        loadBrandCategories();
+    }
+
+    /**
+     * Loads the categories once the app is signed in, so that a brand page knows their names
+     * (getBrandCategoriesAll). Asked for without the bus: no screen takes the answer as its own.
+     */
+    private void loadBrandCategories() {
+        mApi.getCategories(false, new Callback<ArrayList<AddBrandOptionLocal>>() {
+            @Override
+            public void success(ArrayList<AddBrandOptionLocal> categories, Response response) {
+                putBrandCategories(categories);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                // A screen that loads the categories fills them later.
+            }
+        });
+    }
+
+    private void putBrandCategories(List<AddBrandOptionLocal> categories) {
+        for (AddBrandOptionLocal category : categories) {
             mBrandCategoriesAll.put(category.id, category);
         }
     }

@@ -7,9 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alradex.spotler.db.BrandDBUtils;
 import com.alradex.spotler.ui.activity.AddBrandActivity;
 import com.alradex.spotler.ui.activity.BrandsListActivity;
 import com.alradex.spotler.ui.activity.MainActivity;
+import com.alradex.spotler.ui.customview.CircleDisplayContainer;
 import com.alradex.spotler.ui.fragment.BrandsListFragment;
 
 import org.junit.Before;
@@ -88,7 +90,8 @@ public class BrandListTest {
         Backend.waitFor(() -> AddBrandTest.tile(rows, "Riverside Theatre") != null);
         AddBrandTest.longPress(AddBrandTest.tile(rows, "Riverside Theatre"));
         AddBrandTest.longPress(AddBrandTest.tile(rows, "Corner Coffee"));
-        Backend.waitFor(() -> Backend.SERVER.subscriptionsOf(com.alradex.spotler.prefs.GeneralPrefs.getUserId(main)).size() == 2);
+        // Stored once the answers are in; "My brands" reads the stored brands.
+        Backend.waitFor(() -> BrandDBUtils.isBrandFollowed(main, "b7") && BrandDBUtils.isBrandFollowed(main, "b1"));
 
         ListView drawer = (ListView) main.findViewById(R.id.fragment_navigation_drawer);
         drawer.performItemClick(drawer.getChildAt(3), 3, drawer.getItemIdAtPosition(3));
@@ -96,6 +99,14 @@ public class BrandListTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_main) instanceof BrandsListFragment);
         final ListView list = (ListView) main.findViewById(R.id.container_main).findViewById(R.id.list_brands);
         Backend.waitFor(() -> "Corner Coffee, Riverside Theatre".equals(names(list)));
+
+        // A refused unfollow leaves the brand followed, and its ring drawn so again.
+        Backend.SERVER.failRequests("DELETE /brand/b1/subscription/.*", 503);
+        AddBrandTest.longPress(SearchBrandTest.row(list, 0).findViewById(R.id.layout_id_brand_logo_container_root));
+        Backend.waitFor(() -> main.getString(R.string.brands_smth_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((CircleDisplayContainer) SearchBrandTest.row(list, 0).findViewById(R.id.layout_id_brand_logo_container_root))
+                .isSelectedWithCircle());
+        Backend.SERVER.clearFailures();
 
         SearchBrandTest.row(list, 1).findViewById(R.id.list_item_clickable_area).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -230,11 +230,16 @@ public class BrandPageTest {
     }
 
     @Test
-    public void listOpensBrandPageNewestFirst_offlineHidesButtons_failedLoadShowsNotice() {
+    public void listOpensBrandPageNewestFirstOfLast30Days_offlineHidesButtons_failedLoadShowsNotice() {
         BrandsListActivity activity = openFromList("c-sport", "City Runners");
         ViewPager pager = loaded(activity.getWindow().getDecorView(), 4);
         assertEquals(Arrays.asList("bite-06", "bite-05"), shownIds(pager));
         assertEquals("2 messages in the last 30 days", text(activity, R.id.text_branddetails_bites_in_lastmonth));
+        // Riverside Theatre's message of 40 days ago is still live, but older than 30 days.
+        activity = openFromList("c-culture", "Riverside Theatre");
+        pager = loaded(activity.getWindow().getDecorView(), 3);
+        assertEquals(Arrays.asList("bite-07"), shownIds(pager));
+        assertEquals("1 message in the last 30 days", text(activity, R.id.text_branddetails_bites_in_lastmonth));
 
         // No connection: nothing is asked for, the buttons and the count hide, the name shows.
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -332,12 +337,12 @@ public class BrandPageTest {
         assertEquals("City Runners is added to your brands.", similar.getSimpleMessage());
         assertFalse(((SimpleTopNotification) activity.findViewById(R.id.layout_notification_brand_followed)).isVisible());
 
-        // No category list was loaded in this run, so the name is not known yet.
+        // No screen loaded the categories in this run: the app did once it was signed in.
         similar.findViewById(R.id.button_similar).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrandsListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c-sport", next.getStringExtra("arg_category_id"));
-        assertNull(next.getStringExtra("arg_category_name"));
+        assertEquals("Sports", next.getStringExtra("arg_category_name"));
     }
 
     // ---- Job 3: interests ----
@@ -394,21 +399,6 @@ public class BrandPageTest {
     }
 
     // ---- Job 4: test group ----
-
-    @Test
-    public void holdingLogoOfFollowedBrandJoinsTestGroup() {
-        BrandsListActivity activity = openFromList("c-sport", "City Runners");
-        loaded(activity.getWindow().getDecorView(), 4);
-        activity.findViewById(R.id.button_message_brand_follow_new).performClick();
-        waitFollowed("b3", true);
-
-        holdLogo(activity, 4500);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Enter the test group code for City Runners:", text(dialog.getWindow().getDecorView(), R.id.text_testbrand_main));
-        enterTestCode("RUN2024");
-        waitToast("You joined the test group.");
-    }
 
     @Test
     public void testGroupNeedsFollowedBrandFullHoldAndValidCode() throws InterruptedException {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +75,7 @@ public class FirstLaunchTest {
     /** Starts the app fresh, waits for its registration and taps the intro. */
     @Before
     public void setUp() {
+        Backend.SERVER.clearFailures();
         app = SpotlerApplication.getInstance();
         polls = new Recorder();
         app.mBus.register(polls);
@@ -211,6 +213,11 @@ public class FirstLaunchTest {
         assertTrue(Backend.SERVER.subscriptionsOf(GeneralPrefs.getUserId(app)).isEmpty());
 
         Backend.waitFor(() -> page().findViewById(R.id.button_message_brand_follow_new) != null);
+        // A follow that does not get through says so, as the brand page does after the first launch.
+        Backend.SERVER.failRequests("POST /brand/b1/subscription", 0);
+        page().findViewById(R.id.button_message_brand_follow_new).performClick();
+        Backend.waitFor(() -> "No internet connection. Unable to follow the brand.".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.SERVER.clearFailures();
         page().findViewById(R.id.button_message_brand_follow_new).performClick();
         waitForFollowed(1, "b1");
         // Unfollowing there asks again.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alradex.spotler.adapter.FastMyInboxAdapter;
+import com.alradex.spotler.api.model.BiteRead;
 import com.alradex.spotler.api.model.PollItem;
 import com.alradex.spotler.event.brand.SubscribeBrand;
 import com.alradex.spotler.prefs.FirstLaunchPrefs;
@@ -95,26 +96,30 @@ public class InboxTest {
     }
 
     @Test
-    public void followedBrandsMessagesShowNewestFirstAndTheEndPageLeadsBack() throws Exception {
+    public void newestFirst_endPageLeadsBack_aMessageDeliveredAgainStaysReadAndNotNew() throws Exception {
         ActivityController<MainActivity> controller = startSignedIn();
         followAndReturn(controller, "b1", "b2");
         final MainActivity activity = controller.get();
         assertEquals("4 new messages", startPage(activity));
         assertEquals(Arrays.asList("bite-01", "bite-03", "bite-04", "bite-02"), pageIds(activity));
-        assertEquals(6, adapter(activity).getCount());
 
-        // A fling down on the start page checks for new messages; there are none.
+        // Every message is read on the way to the end page, whose button leads back to the start.
+        for (int page = 1; page <= 5; page++) {
+            pager(activity).setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(R.id.imagebutton_smessages_go_back).performClick();
+        assertEquals(0, pager(activity).getCurrentItem());
+
+        // As after a poll in the second of the follow: the next poll asks from before the follow,
+        // so the stand-in sends the four messages again. A fling down on the start page polls.
+        GeneralPrefs.setLastPollReqeustOkDate(activity, new Date(System.currentTimeMillis() - 60_000));
         flingDown(activity);
         assertEquals("Checking for new messages…", startPage(activity));
         Backend.waitWithClock(() -> settled(activity));
         assertEquals("No new messages", startPage(activity));
         assertEquals(6, adapter(activity).getCount());
-
-        activity.findViewById(R.id.imagebutton_smessages_go_forward).performClick();
-        assertEquals(1, pager(activity).getCurrentItem());
-        pager(activity).setCurrentItem(5, false);
-        activity.findViewById(R.id.imagebutton_smessages_go_back).performClick();
-        assertEquals(0, pager(activity).getCurrentItem());
+        assertEquals(BiteRead.READ, SpotlerApplication.getInstance().getMessageCache().get("bite-03").biteRead);
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +47,13 @@ public class SearchBrandTest {
     }
 
     /** Registers, then opens the search from the drawer's "search brand" row. */
-    static SearchBrandActivity openSearch() {
+    static ActivityController<SearchBrandActivity> openSearch() {
         MainActivity main = AddBrandTest.register();
         ListView drawer = (ListView) main.findViewById(R.id.fragment_navigation_drawer);
         drawer.performItemClick(drawer.getChildAt(4), 4, drawer.getItemIdAtPosition(4));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchBrandActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SearchBrandActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SearchBrandActivity.class, intent).setup();
     }
 
     static <T extends View> T find(View view, Class<T> type) {
@@ -104,7 +105,7 @@ public class SearchBrandTest {
 
     @Test
     public void typingSuggestsAndASuggestionOrSubmitListsTheResults() {
-        SearchBrandActivity activity = openSearch();
+        SearchBrandActivity activity = openSearch().get();
         final SearchView searchView = find(activity.getWindow().getDecorView(), SearchView.class);
         final ListView list = (ListView) activity.findViewById(R.id.list_brands);
         final List<Object> requests = new ArrayList<>();
@@ -139,7 +140,7 @@ public class SearchBrandTest {
 
     @Test
     public void resultRowsOpenTheBrandPageTheCategoryAndTheLocalBrands() {
-        SearchBrandActivity activity = openSearch();
+        SearchBrandActivity activity = openSearch().get();
         AddBrandOptionsPrefs.setLocalCity(activity, new AddBrandOptionLocal("l-rivertown", "Rivertown"));
         final SearchView searchView = find(activity.getWindow().getDecorView(), SearchView.class);
         final ListView list = (ListView) activity.findViewById(R.id.list_brands);
@@ -167,7 +168,7 @@ public class SearchBrandTest {
 
     @Test
     public void longPressOnAResultFollowsAndUnfollows() {
-        SearchBrandActivity activity = openSearch();
+        SearchBrandActivity activity = openSearch().get();
         final SpotlerApplication app = SpotlerApplication.getInstance();
         final String userId = GeneralPrefs.getUserId(app);
         final SearchView searchView = find(activity.getWindow().getDecorView(), SearchView.class);
@@ -187,13 +188,40 @@ public class SearchBrandTest {
     }
 
     @Test
+    public void aCategoryListOpenedFromTheResultsAloneTakesItsFollowResults() {
+        ActivityController<SearchBrandActivity> search = openSearch();
+        SearchBrandActivity activity = search.get();
+        final SpotlerApplication app = SpotlerApplication.getInstance();
+        final ListView results = (ListView) activity.findViewById(R.id.list_brands);
+        find(activity.getWindow().getDecorView(), SearchView.class).setQuery("sport", true);
+        Backend.waitFor(() -> "More from Sports, Goal Line Sports".equals(results(results)));
+        row(results, 0).performClick();
+        search.pause();
+        BrandsListActivity category = Robolectric.buildActivity(BrandsListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        search.stop();
+        final ListView list = (ListView) category.findViewById(R.id.list_brands);
+        Backend.waitFor(() -> "Goal Line Sports, City Runners, Sole Mates".equals(BrandListTest.names(list)));
+
+        // Row 1 below is Goal Line Sports, row 0 the category row.
+        AddBrandTest.longPress(row(list, 1).findViewById(R.id.layout_id_brand_logo_container_root));
+        Backend.waitFor(() -> BrandDBUtils.isBrandFollowed(app, "b3"));
+        assertFalse(BrandDBUtils.isBrandFollowed(app, "b4"));
+        AddBrandTest.longPress(row(list, 0).findViewById(R.id.layout_id_brand_logo_container_root));
+        Backend.waitFor(() -> BrandDBUtils.isBrandFollowed(app, "b4"));
+    }
+
+    @Test
     public void aFailedSearchShowsTheErrorAndRetryRepeatsIt() {
-        SearchBrandActivity activity = openSearch();
+        SearchBrandActivity activity = openSearch().get();
         final SearchView searchView = find(activity.getWindow().getDecorView(), SearchView.class);
         final ListView list = (ListView) activity.findViewById(R.id.list_brands);
         final View error = activity.findViewById(R.id.layout_id_unable_to_load_brands);
         final TextView errorText = (TextView) activity.findViewById(R.id.text_unable_to_load_brands);
         Backend.SERVER.failRequests("GET /search/name", 503);
+        // The suggestions first: their answer hides the error, whenever it comes.
+        searchView.setQuery("sport", false);
+        Backend.waitFor(() -> "Goal Line Sports".equals(suggestions(searchView)));
         searchView.setQuery("sport", true);
         Backend.waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.brands_smth_went_wrong), errorText.getText().toString());

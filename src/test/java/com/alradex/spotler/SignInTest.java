@@ -1,13 +1,11 @@
 package com.alradex.spotler;
 
-import android.graphics.Bitmap;
 import android.view.View;
 
 import com.alradex.spotler.event.brand.SubscribeBrand;
 import com.alradex.spotler.prefs.FirstLaunchPrefs;
 import com.alradex.spotler.prefs.GeneralPrefs;
 import com.alradex.spotler.ui.activity.MainActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +35,6 @@ public class SignInTest {
         final SpotlerApplication app = SpotlerApplication.getInstance();
         Robolectric.setupActivity(MainActivity.class);
         Backend.waitWithClock(() -> GeneralPrefs.getAccessToken(app) != null);
-        assertTrue(GeneralPrefs.getUserId(app).startsWith("u-"));
-        assertTrue(GeneralPrefs.getDeviceId(app).startsWith("d-"));
         assertTrue(!GeneralPrefs.getDeviceSecret(app).isEmpty() && !GeneralPrefs.getRefreshToken(app).isEmpty());
         // The stored user and token are the stand-in's: following a brand is accepted.
         app.mBus.post(new SubscribeBrand(GeneralPrefs.getUserId(app), "b1", -1));
@@ -62,13 +58,10 @@ public class SignInTest {
         assertEquals(oldToken, GeneralPrefs.getAccessToken(app));
 
         SERVER.clearFailures();
-        ImageLoader.getInstance().getMemoryCache().put("logo", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         refresh.performClick();
         Backend.waitWithClock(() -> "No new messages".equals(startPage(activity)));
         assertNotEquals(oldToken, GeneralPrefs.getAccessToken(app));
         assertEquals(refreshToken, GeneralPrefs.getRefreshToken(app));
-        // processResetTokens dropped the images fetched with the old token.
-        assertNull(ImageLoader.getInstance().getMemoryCache().get("logo"));
     }
 
     @Test

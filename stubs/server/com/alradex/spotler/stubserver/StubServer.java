@@ -412,7 +412,7 @@ public final class StubServer {
                 String brandId = brand(m[0]).id;
                 List<Bite> list = new ArrayList<>();
                 for (Bite bite : bites.values()) {
-                    if (bite.brandId.equals(brandId) && live(bite, user)) {
+                    if (bite.brandId.equals(brandId) && live(bite, user) && bite.published > now() - 30 * DAY) {
                         list.add(bite);
                     }
                 }

@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * Stores downloaded bites as inbox messages in the background and returns them wrapped.
- * A stored row keeps its favourite and expiry-days state; the bites are written in one bulk
- * replace, their calendar items saved and the message cache updated.
+ * A stored row keeps its favourite, expiry-days, new and read state; the bites are written in
+ * one bulk replace, their calendar items saved and the message cache updated.
  */
 public class AsyncSaveBites extends AsyncTask<Void, Void, List<BiteWrapped>> {
 
@@ -51,15 +51,18 @@ public class AsyncSaveBites extends AsyncTask<Void, Void, List<BiteWrapped>> {
         int inc = 0;
         for (Bite bite : mBites) {
             BiteWrapped biteWrapped = new BiteWrapped(bite);
-            if (mMarkRead) {
-                biteWrapped.biteRead = BiteRead.READ;
-                biteWrapped.isNew = false;
-            }
             BiteWrapped stored = MessageDBUtils.loadBiteWrapped(ctx, bite.getId());
             if (stored != null) {
                 biteWrapped.isFavorite = stored.isFavorite;
                 biteWrapped.whenFavorite = stored.whenFavorite;
                 biteWrapped.lastExpiresDays = stored.lastExpiresDays;
+                // A bite the app already had is not new again when a poll brings it once more.
+                biteWrapped.isNew = stored.isNew;
+                biteWrapped.biteRead = stored.biteRead;
+            }
+            if (mMarkRead) {
+                biteWrapped.biteRead = BiteRead.READ;
+                biteWrapped.isNew = false;
             }
 
             Pair<ContentValues, Boolean> pair = MessageDBUtils.getBiteWrappedContentValues(biteWrapped, true);

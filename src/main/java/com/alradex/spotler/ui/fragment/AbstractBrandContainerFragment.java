@@ -71,17 +71,30 @@ public abstract class AbstractBrandContainerFragment extends Fragment implements
         followingBrandsUuidList = BrandDBUtils.loadFollowingBrandsIds(getActivity(), true);
         initBrandsContainer(rootView);
 
-        // Registered with the view, so the results reach only a screen that shows them.
         followEventListener = new AbstractBrandContainerFragment$2(this, rootView);
-        mBus.register(followEventListener);
         mBus.register(this);
         return rootView;
+    }
+
+    /**
+     * The follow results carry the pressed row's position: registered while started, so they
+     * reach only a screen that shows them, not one stopped below another list.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        mBus.register(followEventListener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mBus.unregister(followEventListener);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mBus.unregister(followEventListener);
         mBus.unregister(this);
     }
 

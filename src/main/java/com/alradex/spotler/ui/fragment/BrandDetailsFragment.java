@@ -249,13 +249,10 @@ public class BrandDetailsFragment extends ViewPagerFragment implements MessageUt
                             public void onClick(View v) {
                                 Intent i = new Intent(getActivity(), BrandsListActivity.class);
                                 // Only the first category is passed on. Without categories, the
-                                // list opens with no category extras. The name is known only once
-                                // a category list was loaded in this process; without it the list
-                                // keeps its default title.
+                                // list opens with no category extras.
                                 if (brandWrapped.brand.brandCategories != null && brandWrapped.brand.brandCategories.size() > 0) {
                                     String categoryId = brandWrapped.brand.brandCategories.get(0);
-                                    AddBrandOptionLocal category = SpotlerApplication.getInstance().getBrandCategoriesAll().get(categoryId);
-                                    String categoryName = category != null ? category.name : null;
+                                    String categoryName = ((AddBrandOptionLocal) SpotlerApplication.getInstance().getBrandCategoriesAll().get(categoryId)).name;
                                     i.putExtra("arg_category_id", categoryId);
                                     i.putExtra("arg_category_name", categoryName);
 

@@ -194,11 +194,14 @@ public class BrandsListFragment extends Fragment implements AbstractSearchResult
     @Subscribe
     public void onBrandFollowFail(FollowBrandFail event) {
         showError(event, R.string.brand_unable_to_follow_no_netw);
+        // The pressed row's ring is drawn again from the unchanged follow state.
+        mAdapter.notifyDataSetChanged();
     }
 
     @Subscribe
     public void onBrandUnfollowFail(UnFollowBrandFail event) {
         showError(event, R.string.brand_unable_to_unfollow_no_netw);
+        mAdapter.notifyDataSetChanged();
     }
 
     private void showError(RetrofitFailEvent event, int noNetworkText) {

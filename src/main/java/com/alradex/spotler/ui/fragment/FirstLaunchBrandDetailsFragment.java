@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 
 import com.alradex.spotler.R;
 import com.alradex.spotler.api.model.Bite;
+import com.alradex.spotler.event.brand.FollowBrandFail;
 import com.alradex.spotler.ui.customview.notification.SimpleTopNotification;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +93,16 @@ public class FirstLaunchBrandDetailsFragment extends BrandDetailsFragment {
         notifTopFollowOk.hide(false);
     }
 
+
+    /**
+     * Declared again here: Otto finds the subscribers of a registered object only among its own
+     * class's methods, so the page's refused follow reaches this subclass only through this.
+     */
+    @Subscribe
+    @Override
+    public void onBrandFollowFail(FollowBrandFail event) {
+        super.onBrandFollowFail(event);
+    }
 
     @Override
     protected void loadBitesOnStart() {
