@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alradex.spotler.adapter.overview.BrandRecyclerViewAdapter;
 import com.alradex.spotler.api.model.AddBrandOptionLocal;
+import com.alradex.spotler.api.model.Brand;
 import com.alradex.spotler.db.BrandDBUtils;
 import com.alradex.spotler.event.brand.LoadBrandsPopularFail;
 import com.alradex.spotler.prefs.AddBrandOptionsPrefs;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -154,6 +157,43 @@ public class AddBrandTest {
         Backend.waitFor(() -> !BrandDBUtils.isBrandFollowed(app, "b4"));
         assertFalse(Backend.SERVER.subscriptionsOf(userId).containsKey("b4"));
         assertFalse(tile(rows, "Goal Line Sports").isSelectedWithCircle());
+
+        // Checked again while the unchecked ring still empties: it stays full.
+        CircleDisplayContainer ring = tile(rows, "Goal Line Sports");
+        ring.makeSelected();
+        ring.makeUnselected();
+        ring.makeSelected();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(ring.isSelectedWithCircle());
+        assertEquals(1f, ring.getPhase(), 0f);
+    }
+
+    private static Brand brand(String id, String name) {
+        Brand brand = new Brand();
+        brand.uuid = id;
+        brand.name = name;
+        return brand;
+    }
+
+    @Test
+    public void aCheckedBrandNoLongerShownLeavesTheRowThatNowShowsAnother() {
+        register();
+        AddBrandActivity activity = startAddBrand(new Intent()).get();
+        final ViewGroup rows = (ViewGroup) activity.findViewById(R.id.layout_id_brands_content_recyclers);
+        Backend.waitFor(() -> POPULAR.equals(rowsText(rows)));
+        RecyclerView sports = (RecyclerView) rows.getChildAt(1).findViewById(R.id.recycler_brands_category);
+        BrandRecyclerViewAdapter adapter = (BrandRecyclerViewAdapter) sports.getAdapter();
+
+        // The rows of the three sports brands go back to the pool; one of them shows "Other".
+        adapter.setBrands(Arrays.asList(brand("x1", "New")));
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.setBrands(Arrays.asList(brand("x2", "Other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String id : Arrays.asList("b4", "b3", "b6")) {
+            adapter.setItemChecked(id);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tile(rows, "Other").isSelectedWithCircle());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.alradex.spotler.ui.activity.BrandInterestsActivity;
 import com.alradex.spotler.ui.activity.BrandsListActivity;
 import com.alradex.spotler.ui.activity.MainActivity;
 import com.alradex.spotler.ui.activity.SearchBrandActivity;
+import com.alradex.spotler.ui.customview.StartBrandDetailsPageView;
 import com.alradex.spotler.ui.customview.notification.SimilarTopNotification;
 import com.alradex.spotler.ui.customview.notification.SimpleTopNotification;
 import com.alradex.spotler.ui.fragment.BrandDetailsFragment;
@@ -50,6 +51,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,6 +263,13 @@ public class BrandPageTest {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager_brand_bites)).getAdapter().getCount());
     }
 
+    @Test
+    public void aStartPageInflatedFromALayoutShowsAnUnfollowedBrand() {
+        StartBrandDetailsPageView page = new StartBrandDetailsPageView(main.get(), Robolectric.buildAttributeSet().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.button_message_brand_follow_new).getVisibility());
+    }
+
     // ---- Job 2: follow and unfollow ----
 
     @Test
@@ -427,5 +436,13 @@ public class BrandPageTest {
         Thread.sleep(300);
         Backend.waitFor(() -> true);
         assertEquals(3, ShadowToast.shownToastCount());
+
+        // Unfollowed on another screen: back on the page, the hold offers no dialog.
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        listController.pause().stop();
+        BrandDBUtils.updateBrandFollowing(app, "b3", false);
+        listController.restart().resume();
+        holdLogo(activity, 4500);
+        assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -1,6 +1,7 @@
 package com.alradex.spotler;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -14,6 +15,7 @@ import com.alradex.spotler.adapter.CalendarItemsAdapter;
 import com.alradex.spotler.api.model.CalendarItem;
 import com.alradex.spotler.api.model.CalendarItemWrapped;
 import com.alradex.spotler.db.CalendarDBUtils;
+import com.alradex.spotler.db.SpotlerContentProvider;
 import com.alradex.spotler.event.brand.SubscribeBrand;
 import com.alradex.spotler.event.message.LoadAllBatchesFinished;
 import com.alradex.spotler.prefs.FirstLaunchPrefs;
@@ -150,6 +152,15 @@ public class CalendarTest {
         assertEquals(familyDay.endTime.getTime(), intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
         assertTrue(intent.getBooleanExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false));
         assertEquals("Museum family day", intent.getStringExtra(CalendarContract.Events.TITLE));
+
+        // Restored after the process ended and the message was removed: back to the events list.
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        activity.getContentResolver().delete(SpotlerContentProvider.CONTENT_URI_BITEWRAPPED, "_id = ?", new String[] {"bite-08"});
+        SpotlerApplication.getInstance().onCreate();
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        Backend.waitFor(() -> true);
+        assertTrue(restored.getSupportFragmentManager().findFragmentById(R.id.container_main) instanceof CalendarFragment);
     }
 
     /** The day header the list shows for the item's start. */

@@ -1,6 +1,8 @@
 package com.alradex.spotler;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.SystemClock;
 
 import com.alradex.spotler.api.UserServiceProvider;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import static com.alradex.spotler.Backend.SERVER;
@@ -86,8 +89,10 @@ public class StatsAndCleanupTest {
         store(ctx, "notInbox", now - 3 * HOUR, now + 5 * DAY, false, false);
         store(ctx, "savedExpiredOld", now - 40 * DAY, now - DAY, false, true);
         store(ctx, "expiredWithComingEvent", now - 3 * DAY, now - DAY, true, false);
+        store(ctx, "notInboxWithComingEvent", now - 3 * HOUR, now + 5 * DAY, false, false);
         CalendarDBUtils.insertOrUpdateCalendarItems(ctx, Arrays.asList(
-                calendarItem("cal-past", "fresh", now - 2 * DAY), calendarItem("cal-coming", "expiredWithComingEvent", now + 2 * DAY)));
+                calendarItem("cal-past", "fresh", now - 2 * DAY), calendarItem("cal-coming", "expiredWithComingEvent", now + 2 * DAY),
+                calendarItem("cal-coming-2", "notInboxWithComingEvent", now + 2 * DAY)));
     }
 
     private static void store(Context ctx, String id, long published, long expires, boolean inbox, boolean saved) {
@@ -141,6 +146,22 @@ public class StatsAndCleanupTest {
         assertEquals(2, StatsDBUtils.loadStatsWithStatus(app, false).size());
         assertEquals(GeneralPrefs.STATS_NEVER_SEND, GeneralPrefs.getStatsLastSent(app));
         assertTrue(SERVER.statsFor(GeneralPrefs.getUserId(app)).isEmpty());
+        // A stored entry and one built with its fields are the same entry.
+        StatsEntryDB stored = StatsDBUtils.loadStatsWithStatus(app, false).get(0);
+        assertTrue(new HashSet<>(Collections.singleton(stored)).contains(
+                new StatsEntryDB(stored.start, stored.stop, stored.targetId, stored.type)));
+    }
+
+    @Test
+    public void anUpdateOfOneStoredMessageTakesItsSelectionArguments() {
+        SpotlerApplication app = SpotlerApplication.getInstance();
+        long now = new Date().getTime();
+        store(app, "42", now - HOUR, now + DAY, true, false);
+        ContentValues values = new ContentValues();
+        values.put("is_favorite", 1);
+        assertEquals(1, app.getContentResolver().update(Uri.withAppendedPath(SpotlerContentProvider.CONTENT_URI_BITEWRAPPED, "42"),
+                values, "is_favorite = ?", new String[] {"0"}));
+        assertTrue(MessageDBUtils.isBiteFavorite(app, "42"));
     }
 
     @Test
@@ -151,12 +172,13 @@ public class StatsAndCleanupTest {
         SystemClock.setCurrentTimeMillis(new Date().getTime());
         app.onCreate();
         List<String> kept = new ArrayList<>();
-        for (String id : Arrays.asList("fresh", "expired", "tooOld", "notInbox", "savedExpiredOld", "expiredWithComingEvent")) {
+        for (String id : Arrays.asList("fresh", "expired", "tooOld", "notInbox", "savedExpiredOld", "expiredWithComingEvent",
+                "notInboxWithComingEvent")) {
             if (app.getMessageCache().get(id) != null) {
                 kept.add(id);
             }
         }
-        assertEquals(Arrays.asList("fresh", "savedExpiredOld", "expiredWithComingEvent"), kept);
+        assertEquals(Arrays.asList("fresh", "savedExpiredOld", "expiredWithComingEvent", "notInboxWithComingEvent"), kept);
         assertNull(CalendarDBUtils.loadCalendarItemById(app, "cal-past"));
         assertNotNull(CalendarDBUtils.loadCalendarItemById(app, "cal-coming"));
         // The expired message stays for its event only: the inbox no longer lists it.

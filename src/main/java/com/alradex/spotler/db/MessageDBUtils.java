@@ -63,7 +63,7 @@ public final class MessageDBUtils {
      * to both.
      */
     private static final String EXPIRED_MESSAGES_SELECTION_NO_CAL =
-            "((is_favorite = 0 AND is_inbox = 0 ) OR is_favorite = 0 AND ((expiration_date > 0 AND expiration_date < ?)  OR (bite_when < ?) ) AND is_calendar_only != 1)";
+            "(((is_favorite = 0 AND is_inbox = 0 ) OR is_favorite = 0 AND ((expiration_date > 0 AND expiration_date < ?)  OR (bite_when < ?) )) AND is_calendar_only != 1)";
 
     private static final String INTERNAL_EXPIRED_MESSAGES_SELECTION_P2 = "))";
 

@@ -330,7 +330,7 @@ public class SpotlerContentProvider extends ContentProvider {
                 rowsUpdated = sqlDB.update("bites",
                         values,
                         modSelection.toString(),
-                        null);
+                        selectionArgs);
                 break;
             case BRANDWRAPPED:
                 rowsUpdated = sqlDB.update("brands",
@@ -347,7 +347,7 @@ public class SpotlerContentProvider extends ContentProvider {
                 rowsUpdated = sqlDB.update("brands",
                         values,
                         modSelectionBrand.toString(),
-                        null);
+                        selectionArgs);
                 break;
             case CALENDAR:
                 rowsUpdated = sqlDB.update("calendar",
@@ -364,7 +364,7 @@ public class SpotlerContentProvider extends ContentProvider {
                 rowsUpdated = sqlDB.update("calendar",
                         values,
                         modSelectionCalendar.toString(),
-                        null);
+                        selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown or Invalid URI");

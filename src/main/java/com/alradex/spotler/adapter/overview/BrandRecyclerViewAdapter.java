@@ -37,7 +37,8 @@ public class BrandRecyclerViewAdapter extends RecyclerView.Adapter<BrandViewHold
     private final Map<String, Long> idMap;
     private long lastId;
     /**
-     * Holds the last holder bound for each uuid, used to flip selection without a rebind.
+     * Holds the holder that shows each uuid, used to flip selection without a rebind. A holder
+     * rebound to another brand leaves its former uuid.
      */
     private final Map<String, BrandViewHolder> viewHolders;
     private boolean longPressEnabled = true;
@@ -127,6 +128,7 @@ public class BrandRecyclerViewAdapter extends RecyclerView.Adapter<BrandViewHold
     @Override
     public void onBindViewHolder(final BrandViewHolder holder, final int position) {
         final Brand brand = brands.get(position);
+        viewHolders.values().remove(holder);
         viewHolders.put(brand.uuid, holder);
 
         holder.setBrand(brand, alreadyFollowingBrands.contains(brand.uuid), longPressEnabled, itemPressListener,

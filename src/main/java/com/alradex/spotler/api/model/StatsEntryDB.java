@@ -102,8 +102,7 @@ public class StatsEntryDB {
 
     @Override
     public int hashCode () {
-        int result = id;
-        result = 31 * result + (start != null ? start.hashCode () : 0);
+        int result = start != null ? start.hashCode () : 0;
         result = 31 * result + (stop != null ? stop.hashCode () : 0);
         result = 31 * result + (isSent ? 1 : 0);
         result = 31 * result + (targetId != null ? targetId.hashCode () : 0);

@@ -379,7 +379,11 @@ public class CircleDisplayContainer extends RelativeLayout implements View.OnTou
         animatorSet.start();
     }
 
+    /**
+     * A running roll-back is cancelled first, so it cannot empty the circle afterwards.
+     */
     public void startFastAnim() {
+        animatorSet.cancel();
         mValue = 100;
         mMaxValue = 100;
         mAngle = 360;

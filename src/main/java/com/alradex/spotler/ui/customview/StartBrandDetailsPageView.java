@@ -31,7 +31,10 @@ public class StartBrandDetailsPageView extends AbstractStartAnimatedLayout {
 
     private MessageUtil.BrandStartPageListener listener;
 
-    private BrandInfo brandInfo;
+    /**
+     * A page inflated from a layout shows an unnamed, unfollowed brand until setBrandInfo.
+     */
+    private BrandInfo brandInfo = new BrandInfo(-1, "", null, null, false);
 
     private TextView textBrandName;
     private TextView textDescription;

@@ -557,8 +557,9 @@ public class BrandDetailsFragment extends ViewPagerFragment implements MessageUt
 
         // Sync with DB
         boolean isBrandFollowedInDB = BrandDBUtils.isBrandFollowed(SpotlerApplication.getAppContext(), brandInfo.getBrandId());
-        // The DB row wins over the in-memory flag. On a mismatch, ForceFollowedState tells other
+        // The DB row wins over the in-memory flags. On a mismatch, ForceFollowedState tells other
         // subscribers about the corrected state.
+        brandWrapped.isFollowing = isBrandFollowedInDB;
         if (isBrandFollowedInDB != brandInfo.isBrandFollowed()) {
             brandInfo.setBrandFollowed(isBrandFollowedInDB);
             messagesForBrandAdapter.updateBrandInfo(brandInfo);

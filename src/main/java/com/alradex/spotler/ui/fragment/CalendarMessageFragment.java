@@ -121,9 +121,13 @@ public class CalendarMessageFragment extends ViewPagerFragment {
         messageView = new MessageView(getActivity());
         messageView.setShowBrandNameListener(this);
 
-        // The bite must already be in the application's message cache under msgId. The result is
-        // dereferenced without a check.
+        // The bite is read from the message cache, which falls back to the database. A screen
+        // restored after its message was removed (by the cleanup at start) goes back to the list.
         final BiteWrapped biteWrapped = SpotlerApplication.getInstance().getMessageCache().get(msgId);
+        if (biteWrapped == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+            return rootView;
+        }
         messageView.loadBite(biteWrapped.bite);
         msgContainer.addView(messageView);
 
