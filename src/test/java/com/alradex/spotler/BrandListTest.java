@@ -87,7 +87,7 @@ public class BrandListTest {
         // Two brands are followed from the add-brand screen.
         AddBrandActivity add = AddBrandTest.startAddBrand(new Intent()).get();
         final ViewGroup rows = (ViewGroup) add.findViewById(R.id.layout_id_brands_content_recyclers);
-        Backend.waitFor(() -> AddBrandTest.tile(rows, "Riverside Theatre") != null);
+        Backend.waitFor(() -> AddBrandTest.tile(rows, "Riverside Theatre") != null && AddBrandTest.tile(rows, "Corner Coffee") != null);
         AddBrandTest.longPress(AddBrandTest.tile(rows, "Riverside Theatre"));
         AddBrandTest.longPress(AddBrandTest.tile(rows, "Corner Coffee"));
         // Stored once the answers are in; "My brands" reads the stored brands.
