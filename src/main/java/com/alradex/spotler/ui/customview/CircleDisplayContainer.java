@@ -780,7 +780,6 @@ public class CircleDisplayContainer extends RelativeLayout implements View.OnTou
         if (!isSelected) {
             restoreState();
         } else {
-            animatorSet.cancel();
             startFastAnim();
         }
     }
