@@ -166,6 +166,11 @@ public class AddBrandTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(ring.isSelectedWithCircle());
         assertEquals(1f, ring.getPhase(), 0f);
+
+        // A logo that takes the touch itself still lets a long press on its ring follow.
+        tile(rows, "Green Grocer").findViewById(R.id.image_brand_logo).setClickable(true);
+        longPress(tile(rows, "Green Grocer"));
+        Backend.waitFor(() -> BrandDBUtils.isBrandFollowed(app, "b2"));
     }
 
     private static Brand brand(String id, String name) {

@@ -176,7 +176,8 @@ public class ReadMessageTest {
     @Test
     public void linkTapCancelsTheBrandNameAndOtherLinksOpenAViewer() {
         MainActivity activity = inboxWithB1().get();
-        WebView main = (WebView) showPage(pager(activity), 1, "bite-01").findViewById(R.id.webview_main);
+        MessageView first = showPage(pager(activity), 1, "bite-01");
+        WebView main = (WebView) first.findViewById(R.id.webview_main);
         // The tap that hit a link reaches the gesture detector before the link is handled.
         tap(main, 0);
         assertTrue(linkTap(main, "mailto:hello@example.com"));
@@ -185,6 +186,10 @@ public class ReadMessageTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("mailto:hello@example.com", viewer.getDataString());
+        // A link that no installed app opens, in either part, leaves the message shown.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(linkTap(main, "mailto:hello@example.com"));
+        assertTrue(linkTap((WebView) first.findViewById(R.id.webview_details), "tel:+15550100123"));
 
         // A message without details has neither the details part nor the arrow to it.
         MessageView second = showPage(pager(activity), 2, "bite-02");

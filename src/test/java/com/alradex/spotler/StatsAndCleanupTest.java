@@ -2,6 +2,8 @@ package com.alradex.spotler;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
 
@@ -40,6 +42,7 @@ import static com.alradex.spotler.Backend.SERVER;
 import static com.alradex.spotler.api.model.StatsEntryDB.StatsType.READ_BITES;
 import static com.alradex.spotler.api.model.StatsEntryDB.StatsType.READ_BITES_DETAILS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -153,15 +156,32 @@ public class StatsAndCleanupTest {
     }
 
     @Test
-    public void anUpdateOfOneStoredMessageTakesItsSelectionArguments() {
+    public void oneMessageUpdatesAndDeletesKeepToItsRowAndBulkInsertsNotify() {
         SpotlerApplication app = SpotlerApplication.getInstance();
         long now = new Date().getTime();
         store(app, "42", now - HOUR, now + DAY, true, false);
+        store(app, "43", now - HOUR, now + DAY, true, false);
+        Uri item = Uri.withAppendedPath(SpotlerContentProvider.CONTENT_URI_BITEWRAPPED, "42");
         ContentValues values = new ContentValues();
         values.put("is_favorite", 1);
-        assertEquals(1, app.getContentResolver().update(Uri.withAppendedPath(SpotlerContentProvider.CONTENT_URI_BITEWRAPPED, "42"),
-                values, "is_favorite = ?", new String[] {"0"}));
+        String either = "is_favorite = ? OR is_favorite = ?";
+        assertEquals(1, app.getContentResolver().update(item, values, either, new String[] {"1", "0"}));
         assertTrue(MessageDBUtils.isBiteFavorite(app, "42"));
+        assertFalse(MessageDBUtils.isBiteFavorite(app, "43"));
+        assertEquals(1, app.getContentResolver().delete(item, either, new String[] {"0", "1"}));
+        Cursor left = app.getContentResolver().query(SpotlerContentProvider.CONTENT_URI_BITEWRAPPED, null, null, null, null);
+        assertEquals(1, left.getCount());
+        left.close();
+
+        final List<Uri> changed = new ArrayList<>();
+        app.getContentResolver().registerContentObserver(SpotlerContentProvider.CONTENT_URI_STATS, false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                changed.add(uri);
+            }
+        });
+        storeStats(app);
+        assertEquals(Arrays.asList(SpotlerContentProvider.CONTENT_URI_STATS, SpotlerContentProvider.CONTENT_URI_STATS), changed);
     }
 
     @Test

@@ -143,14 +143,14 @@ public class SpotlerContentProvider extends ContentProvider {
             case BITESWRAPPED_ID:
                 String id = uri.getLastPathSegment();
                 // With no selection, only the id is used and selectionArgs are dropped. Otherwise
-                // the caller's selection is ANDed with the id and its args are kept.
+                // the caller's selection, in brackets, is ANDed with the id and its args are kept.
                 if (TextUtils.isEmpty(selection)) {
                     rowsDeleted = sqlDB.delete("bites",
                             "_id" + "=" + id,
                             null);
                 } else {
                     rowsDeleted = sqlDB.delete("bites",
-                            selection + " and " + "_id" + "=" + id,
+                            "(" + selection + ") and " + "_id" + "=" + id,
                             selectionArgs);
                 }
                 break;
@@ -167,7 +167,7 @@ public class SpotlerContentProvider extends ContentProvider {
                             null);
                 } else {
                     rowsDeleted = sqlDB.delete("brands",
-                            selection + " and " + "_id" + "=" + idBrand,
+                            "(" + selection + ") and " + "_id" + "=" + idBrand,
                             selectionArgs);
                 }
                 break;
@@ -184,7 +184,7 @@ public class SpotlerContentProvider extends ContentProvider {
                             null);
                 } else {
                     rowsDeleted = sqlDB.delete("stats",
-                            selection + " and " + "_id" + "=" + idStats,
+                            "(" + selection + ") and " + "_id" + "=" + idStats,
                             selectionArgs);
                 }
                 break;
@@ -201,7 +201,7 @@ public class SpotlerContentProvider extends ContentProvider {
                             null);
                 } else {
                     rowsDeleted = sqlDB.delete("calendar",
-                            selection + " and " + "_id" + "=" + idCalendar,
+                            "(" + selection + ") and " + "_id" + "=" + idCalendar,
                             selectionArgs);
                 }
                 break;
@@ -219,11 +219,17 @@ public class SpotlerContentProvider extends ContentProvider {
         int uriType = URI_MATCHER.match(uri);
 
         switch (uriType) {
-            case 508: {
+            case BITESWRAPPED:
+            case BRANDWRAPPED:
+            case STATS:
+            case CALENDAR: {
                 type = CONTENT_TYPE;
                 break;
             }
-            case 510: {
+            case BITESWRAPPED_ID:
+            case BRANDWRAPPED_ID:
+            case STATS_ID:
+            case CALENDAR_ID: {
                 type = CONTENT_ITEM_TYPE;
                 break;
             }
@@ -325,7 +331,7 @@ public class SpotlerContentProvider extends ContentProvider {
                 // single row.
                 StringBuilder modSelection = new StringBuilder("_id" + "=" + id);
                 if (!TextUtils.isEmpty(selection)) {
-                    modSelection.append(" AND " + selection);
+                    modSelection.append(" AND (" + selection + ")");
                 }
                 rowsUpdated = sqlDB.update("bites",
                         values,
@@ -342,7 +348,7 @@ public class SpotlerContentProvider extends ContentProvider {
                 String idBrand = uri.getLastPathSegment();
                 StringBuilder modSelectionBrand = new StringBuilder("_id" + "=" + idBrand);
                 if (!TextUtils.isEmpty(selection)) {
-                    modSelectionBrand.append(" AND " + selection);
+                    modSelectionBrand.append(" AND (" + selection + ")");
                 }
                 rowsUpdated = sqlDB.update("brands",
                         values,
@@ -359,7 +365,7 @@ public class SpotlerContentProvider extends ContentProvider {
                 String idCalendar = uri.getLastPathSegment();
                 StringBuilder modSelectionCalendar = new StringBuilder("_id" + "=" + idCalendar);
                 if (!TextUtils.isEmpty(selection)) {
-                    modSelectionCalendar.append(" AND " + selection);
+                    modSelectionCalendar.append(" AND (" + selection + ")");
                 }
                 rowsUpdated = sqlDB.update("calendar",
                         values,
@@ -396,6 +402,10 @@ public class SpotlerContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
+        // As with insert, listeners are notified only when a row was written.
+        if (rowsAdded > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return rowsAdded;
     }
 

@@ -233,13 +233,14 @@ public class CircleDisplayContainer extends RelativeLayout implements View.OnTou
     }
 
     /**
-     * Passes touches to onTouchEvent without intercepting them from the children.
+     * Passes touches to onTouch without intercepting them from the children, so a gesture that a
+     * child consumes still clicks, presses and fills the circle.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // The return value of onTouchEvent is discarded. Returning false keeps the children
+        // The return value of onTouch is discarded. Returning false keeps the children
         // receiving the whole gesture.
-        onTouchEvent(ev);
+        onTouch(this, ev);
 
         return false;
     }
@@ -677,7 +678,9 @@ public class CircleDisplayContainer extends RelativeLayout implements View.OnTou
                 longPressStarted = false;
 
                 // If no UP, CANCEL or long move arrives within SINGLE_TAP_WAIT_TIMEOUT,
-                // mShortPressed starts the press animation.
+                // mShortPressed starts the press animation. A DOWN that no child takes arrives
+                // twice (intercept, then the listener), and it is posted once.
+                handler.removeCallbacks(mShortPressed);
                 handler.postDelayed(mShortPressed, SINGLE_TAP_WAIT_TIMEOUT);
                 clickTime = System.currentTimeMillis();
 

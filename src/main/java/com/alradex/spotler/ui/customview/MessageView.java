@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,10 +42,10 @@ import com.alradex.spotler.util.MessageUtil;
 import com.alradex.spotler.util.SimpleGestureFilter;
 import com.alradex.spotler.util.Util;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Message card: a main WebView one screen tall with an optional details WebView below it.
@@ -124,20 +125,24 @@ public class MessageView extends ParallaxScrollView
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // non-web links are handed to other apps, web links open in the in-app browser
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                    if (url.startsWith("tel:")) {
-                        // A tap on a link also counts as a single tap, so the pending brand-name
-                        // message is cancelled before leaving.
-                        handler.sendEmptyMessage(2);
-                        Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse(url));
-                        mContext.startActivity(intent);
-                    } else {
-                        // cancel the pending single-tap action
-                        handler.sendEmptyMessage(2);
+                    // A link that no installed app opens leaves the message as it is.
+                    try {
+                        if (url.startsWith("tel:")) {
+                            // A tap on a link also counts as a single tap, so the pending
+                            // brand-name message is cancelled before leaving.
+                            handler.sendEmptyMessage(2);
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
+                            intent.setData(Uri.parse(url));
+                            mContext.startActivity(intent);
+                        } else {
+                            // cancel the pending single-tap action
+                            handler.sendEmptyMessage(2);
 
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
-                        mContext.startActivity(intent);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(url));
+                            mContext.startActivity(intent);
+                        }
+                    } catch (ActivityNotFoundException e) {
                     }
                 } else {
                     // cancel the pending single-tap action
@@ -210,14 +215,17 @@ public class MessageView extends ParallaxScrollView
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // non-web links are handed to other apps, web links open in the in-app browser
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                    if (url.startsWith("tel:")) {
-                        Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse(url));
-                        mContext.startActivity(intent);
-                    } else {
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
-                        mContext.startActivity(intent);
+                    try {
+                        if (url.startsWith("tel:")) {
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
+                            intent.setData(Uri.parse(url));
+                            mContext.startActivity(intent);
+                        } else {
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(url));
+                            mContext.startActivity(intent);
+                        }
+                    } catch (ActivityNotFoundException e) {
                     }
                 } else {
                     loadUrl(url);
@@ -449,7 +457,8 @@ public class MessageView extends ParallaxScrollView
      */
     static class JsObject {
 
-        Collection<Runnable> runnables = new ArrayList<>();
+        // Added on the bridge thread and removed or walked on the UI thread.
+        Collection<Runnable> runnables = new CopyOnWriteArrayList<>();
 
         private MessageView mv;
 

@@ -180,7 +180,9 @@ public class CalendarMessageFragment extends ViewPagerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the MessageView created in onCreateView, which must have run first.
+        // Releases the MessageView created in onCreateView, which must have run first, and drops
+        // its pending animation start.
+        mHandler.removeCallbacksAndMessages(null);
         messageView.destroy();
 
 

@@ -86,15 +86,15 @@ public class FirstLaunchBrandsPerCategoryFragment extends BrandsPerCategoryFragm
                 }
                 if (brandsFollowed >= 2) {
                     //check to avoid showing again the message
-                    if (!getString(R.string.tut_follow_more_or_go_inbox).equals(topNotification.getSimpleMessage())
-                            || (!topNotification.isVisible())) {
+                    if (!getString(R.string.tut_follow_more_or_go_inbox).equals(topNotification2.getSimpleMessage())
+                            || (!topNotification2.isVisible())) {
 
                         // The first notification is hidden before the second one is posted, so the
                         // two never show together.
                         if (topNotification.isVisible())
                             topNotification.hide();
-                        // Each message is shown 150 ms later through rootView rather than at once.
-                        rootView.postDelayed(new Runnable() {
+                        // Each message is shown 150 ms later through handler, which stop clears.
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 topNotification2.setSimpleMessage(R.string.tut_follow_more_or_go_inbox);
@@ -104,7 +104,7 @@ public class FirstLaunchBrandsPerCategoryFragment extends BrandsPerCategoryFragm
                         },150);
                     }
                 } else if (brandsFollowed == 0) {
-                    rootView.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             topNotification.setSimpleMessage(R.string.tut_select_a_brand);
@@ -113,7 +113,7 @@ public class FirstLaunchBrandsPerCategoryFragment extends BrandsPerCategoryFragm
                         }
                     },150);
                 } else {
-                    rootView.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             topNotification.setSimpleMessage(R.string.tut_follow_brands_faster_longpress);
