@@ -10,8 +10,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +47,25 @@ public class Backend extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.alradex.spotler.stubserver")
                 .build();
+    }
+
+    /**
+     * Lets the AsyncTasks that the test queued finish before the sandbox is reset. Run later, they
+     * would reach the next test's application through its static instance, or open a provider on
+     * this test's database for it.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            Executor serial = (Executor) bootstrappedMethod.getDeclaringClass().getClassLoader()
+                    .loadClass("android.os.AsyncTask").getField("SERIAL_EXECUTOR").get(null);
+            CountDownLatch queuedTasksDone = new CountDownLatch(1);
+            serial.execute(queuedTasksDone::countDown);
+            queuedTasksDone.await(10, TimeUnit.SECONDS);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
