@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -84,7 +85,7 @@ public class MainActivity extends ActionBarActivity {
         mDrawerToggle.setHomeAsUpIndicator(AppCompatResources.getDrawable(mToolbar.getContext(), R.drawable.abc_ic_ab_back_material));
         mDrawerLayout.addDrawerListener(mDrawerToggle);
 
-        MainActivity$1 backStackListener = new MainActivity$1(this, mDrawerToggle);
+        BackStackListener backStackListener = new BackStackListener(this, mDrawerToggle);
         getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
         // A restored back stack gets its navigation mode too.
         backStackListener.onBackStackChanged();
@@ -275,6 +276,47 @@ public class MainActivity extends ActionBarActivity {
             } else {
                 Util.makeToast(this, getString(R.string.brands_smth_went_wrong));
             }
+        }
+    }
+
+    /**
+     * Switches toolbar navigation between back and drawer modes whenever the back stack changes.
+     */
+    static class BackStackListener implements FragmentManager.OnBackStackChangedListener {
+        final MainActivity activity;
+        final ActionBarDrawerToggle drawerToggle;
+
+        BackStackListener(MainActivity activity, ActionBarDrawerToggle toggle) {
+            this.activity = activity;
+            this.drawerToggle = toggle;
+        }
+
+        @Override
+        public void onBackStackChanged() {
+            int backStackEntryCount = activity.getSupportFragmentManager().getBackStackEntryCount();
+            if (backStackEntryCount > 0) {
+                // fragments on the back stack: navigation pops back instead of showing the drawer indicator
+                drawerToggle.setDrawerIndicatorEnabled(false);
+                // A new listener is attached on each change while entries remain; each click pops only
+                // one entry.
+                drawerToggle.setToolbarNavigationClickListener(new PopBackStackClickListener(this));
+            } else {
+                // Only an empty back stack hands navigation back to the default burger item.
+                activity.showDefaultBurgerItem();
+            }
+        }
+    }
+
+    static class PopBackStackClickListener implements View.OnClickListener {
+        final BackStackListener listener;
+
+        PopBackStackClickListener(BackStackListener listener) {
+            this.listener = listener;
+        }
+
+        public void onClick(View v) {
+            // Pops one back-stack entry in place of opening the drawer.
+            listener.activity.getSupportFragmentManager().popBackStack();
         }
     }
 }

@@ -16,12 +16,23 @@ import com.alradex.spotler.adapter.AddBrandAdapter;
 import com.alradex.spotler.dagger.Injector;
 import com.alradex.spotler.db.BrandDBUtils;
 import com.alradex.spotler.event.RetrofitFailEvent;
+import com.alradex.spotler.event.brand.CheckFollowedAmount;
+import com.alradex.spotler.event.brand.FollowBrandFail;
+import com.alradex.spotler.event.brand.FollowBrandOk;
 import com.alradex.spotler.event.brand.SubscribeBrand;
+import com.alradex.spotler.event.brand.UnFollowBrandFail;
+import com.alradex.spotler.event.brand.UnfollowBrandOk;
 import com.alradex.spotler.event.brand.UnsubscribeBrand;
 import com.alradex.spotler.prefs.GeneralPrefs;
 import com.alradex.spotler.ui.ActivityHelper;
+import com.alradex.spotler.ui.customview.notification.SimpleTopNotification;
 import com.alradex.spotler.util.BrandHelper;
+import com.alradex.spotler.util.Util;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -31,7 +42,7 @@ import retrofit.RetrofitError;
 
 /**
  * Base of the screens that show brands in a list, with an error layout and a retry button. Follow
- * and unfollow results are handled by AbstractBrandContainerFragment$2, because Otto only finds the
+ * and unfollow results are handled by FollowEventListener, because Otto only finds the
  * subscribers declared in the registered object's own class; the subclass's own subscribers are
  * found by registering this fragment.
  */
@@ -66,12 +77,12 @@ public abstract class AbstractBrandContainerFragment extends Fragment implements
         layoutBrandsContentList = rootView.findViewById(R.id.layout_id_brands_content_list);
         unableToLoadBrandsLayout = rootView.findViewById(R.id.layout_id_unable_to_load_brands);
         textUnableToLoadBrands = (TextView) rootView.findViewById(R.id.text_unable_to_load_brands);
-        rootView.findViewById(R.id.button_retry_load_brands).setOnClickListener(new AbstractBrandContainerFragment$1(this));
+        rootView.findViewById(R.id.button_retry_load_brands).setOnClickListener(new RetryClickListener(this));
 
         followingBrandsUuidList = BrandDBUtils.loadFollowingBrandsIds(getActivity(), true);
         initBrandsContainer(rootView);
 
-        followEventListener = new AbstractBrandContainerFragment$2(this, rootView);
+        followEventListener = new FollowEventListener(this, rootView);
         mBus.register(this);
         return rootView;
     }
@@ -158,6 +169,95 @@ public abstract class AbstractBrandContainerFragment extends Fragment implements
             mBus.post(new SubscribeBrand(userId, pair.first, position));
         } else {
             mBus.post(new UnsubscribeBrand(userId, pair.first, position));
+        }
+    }
+
+    /**
+     * Click listener that forwards to the fragment's retry. It keeps a strong reference to the
+     * fragment.
+     */
+    static class RetryClickListener implements View.OnClickListener {
+        final AbstractBrandContainerFragment fragment;
+
+        RetryClickListener(AbstractBrandContainerFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.retryToLoadData();
+        }
+    }
+
+    static class FollowEventListener {
+        final AbstractBrandContainerFragment fragment;
+        final ViewGroup rootView;
+
+        FollowEventListener(AbstractBrandContainerFragment fragment, ViewGroup rootView) {
+            this.fragment = fragment;
+            this.rootView = rootView;
+        }
+
+        @Subscribe
+        public void onBrandSubscribeOk(FollowBrandOk event) {
+            updateItemFollowState(event.getListItemId());
+            // After a successful follow, asks subscribers to recount the followed brands.
+            fragment.mBus.post(new CheckFollowedAmount());
+        }
+
+        @Subscribe
+        public void onBrandUnsubscribeOk(UnfollowBrandOk event) {
+
+            updateItemFollowState(event.getListItemId());
+
+            // Remove brand logo from disk/memory cache
+            String logoUrl = Util.generateLogoUrl(event.getBrandId());
+            // Drops the unfollowed brand's logo from both the memory and disk caches, so a later load
+            // fetches it again.
+            MemoryCacheUtils.removeFromCache(logoUrl, ImageLoader.getInstance().getMemoryCache());
+            DiskCacheUtils.removeFromCache(logoUrl, ImageLoader.getInstance().getDiskCache());
+
+            fragment.mBus.post(new CheckFollowedAmount());
+
+        }
+
+        private void updateItemFollowState(int listItemId) {
+            // A negative id such as -1 means the event is not tied to a list row. Only ids of 0 or
+            // more touch the adapter.
+            if (listItemId > -1) {
+                // sync with adapter
+                fragment.getAdapter().setItemChecked(listItemId);
+                fragment.getAdapter().notifyDataSetChanged();
+            }
+        }
+
+
+        @Subscribe
+        public void onBrandSubscribeFail(FollowBrandFail event) {
+            // Network errors get a short toast. Any other error kind gets a "something went wrong"
+            // notification at the top of the view.
+            if (event.getRetrofitError().getKind() == RetrofitError.Kind.NETWORK) {
+                Util.makeToast(fragment.getActivity(), fragment.getString(R.string.brand_unable_to_follow_no_netw));
+            } else {
+                SimpleTopNotification notification = Util.getSmthWentWrongNotification(fragment.getActivity(), fragment.handler);
+                // A new notification view is added to rootView for each failure event.
+                rootView.addView(notification);
+                notification.show();
+            }
+            // Refreshes on failure too, so rows redraw from the adapter's current state.
+            fragment.getAdapter().notifyDataSetChanged();
+        }
+
+        @Subscribe
+        public void onBrandUnsubscribeFail(UnFollowBrandFail event) {
+            if (event.getRetrofitError().getKind() == RetrofitError.Kind.NETWORK) {
+                Util.makeToast(fragment.getActivity(), fragment.getString(R.string.brand_unable_to_unfollow_no_netw));
+            } else {
+                SimpleTopNotification notification = Util.getSmthWentWrongNotification(fragment.getActivity(), fragment.handler);
+                rootView.addView(notification);
+                notification.show();
+            }
+            fragment.getAdapter().notifyDataSetChanged();
         }
     }
 }
