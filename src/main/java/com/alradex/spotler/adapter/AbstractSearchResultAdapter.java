@@ -33,8 +33,8 @@ public abstract class AbstractSearchResultAdapter extends BaseAdapter {
     private boolean longPressEnabled = true;
     protected ItemPressListener itemPressListener;
 
-    public AbstractSearchResultAdapter(Activity mContext, ItemPressListener itemPressListener) {
-        this.mContext = mContext;
+    public AbstractSearchResultAdapter(Activity context, ItemPressListener itemPressListener) {
+        this.mContext = context;
         this.selectedBrands = new ArrayList<>();
         this.itemPressListener = itemPressListener;
     }

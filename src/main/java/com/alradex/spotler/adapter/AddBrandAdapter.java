@@ -22,8 +22,8 @@ public class AddBrandAdapter extends AbstractSearchResultAdapter {
     private List<Brand> brandList;
     private boolean isListMode;
 
-    public AddBrandAdapter(Activity mContext, List<Brand> brandList, ItemPressListener itemPressListener, boolean isListMode) {
-        super(mContext, itemPressListener);
+    public AddBrandAdapter(Activity context, List<Brand> brandList, ItemPressListener itemPressListener, boolean isListMode) {
+        super(context, itemPressListener);
         this.isListMode = isListMode;
         // The adapter starts with no brands followed.
         setBrandList(brandList, new ArrayList<>());

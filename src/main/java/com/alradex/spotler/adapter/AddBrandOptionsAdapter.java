@@ -40,7 +40,7 @@ public class AddBrandOptionsAdapter extends ChoiceCapableAdapter<AddBrandOptions
     }
 
     @Override
-    public AddBrandOptionsHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public AddBrandOptionsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_addbrands_options, parent, false);
         return new AddBrandOptionsHolder(this, view);
     }

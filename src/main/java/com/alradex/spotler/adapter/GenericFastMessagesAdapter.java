@@ -151,7 +151,7 @@ public abstract class GenericFastMessagesAdapter extends PagerAdapter {
      * pages.
      */
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override

@@ -247,7 +247,7 @@ public class BrandServiceProvider {
     public void onUnsubscribeBrand(final UnsubscribeBrand unsubscribeBrand) {
         mApi.brandUnsubscribe(unsubscribeBrand.getBrandId(),unsubscribeBrand.getUserId(), new Callback<Object>() {
             @Override
-            public void success(Object brandSubscribeResponse, Response response) {
+            public void success(Object o, Response response) {
                 // Unlike following, unfollowing does not set the poll-call flag.
                 mBus.post(new UnfollowBrandOk(unsubscribeBrand.getIdInList(),unsubscribeBrand.getBrandId()));
             }

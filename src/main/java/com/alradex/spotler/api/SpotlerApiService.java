@@ -170,7 +170,7 @@ public interface SpotlerApiService {
             @Path("id") String locationId,
             @Query("categoryId") String categoryId,
             @Query("limit") Integer limit,
-            Callback<ArrayList<Brand>> brandList
+            Callback<ArrayList<Brand>> brandListCallback
     );
 
     @GET("/brandgroup/default")
@@ -209,7 +209,7 @@ public interface SpotlerApiService {
     void getPollList(
             @Path("deviceId") String deviceId,
             @Path("userId") String userId,
-            @Query("fromDate") String dateCreated,
+            @Query("fromDate") String fromDate,
             @Query("older") Boolean olderContent,
             Callback<PollResult> pollResultCallback
     );
@@ -221,7 +221,7 @@ public interface SpotlerApiService {
     @GET("/brand/popular")
     void getPopularBrands(
             @QueryMap Map<String, String> queryMap,
-            Callback<List<Brand>> brandList
+            Callback<List<Brand>> brandListCallback
     );
 
     @GET("/brand/promotab")
@@ -232,13 +232,13 @@ public interface SpotlerApiService {
     @GET("/brand/promoted")
     void getPromotedBrands(
             @QueryMap Map<String, String> queryMap,
-            Callback<List<Brand>> brandList
+            Callback<List<Brand>> brandListCallback
     );
 
     @GET("/search/name")
     void getSearchByName(
             @Query("name") String searchQuery,
-            Callback<ArrayList<SearchResult>> searchResultList
+            Callback<ArrayList<SearchResult>> searchResultListCallback
     );
 
     @GET("/brand/suggest")
@@ -250,8 +250,8 @@ public interface SpotlerApiService {
     @GET("/user/{userId}/suggest")
     void getSuggestedBrands(
             @Path("userId") String userId,
-            @QueryMap Map<String, String> count,
-            Callback<List<Brand>> brandList
+            @QueryMap Map<String, String> queryMap,
+            Callback<List<Brand>> brandListCallback
     );
 
     @POST("/user")

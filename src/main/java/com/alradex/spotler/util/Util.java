@@ -58,9 +58,9 @@ public final class Util {
      * The expiry counts up to 23:59:59 of its day in the default time zone. Whole days are
      * truncated, so noon today against expiry tonight gives 0, and a past expiry is clamped to 0.
      */
-    public static int getDaysToExpire(Date now, Date bridgeExpDate) {
+    public static int getDaysToExpire(Date now, Date biteExpDate) {
         Calendar expDateCal = new GregorianCalendar();
-        expDateCal.setTime(bridgeExpDate);
+        expDateCal.setTime(biteExpDate);
         expDateCal.set(Calendar.HOUR_OF_DAY, 23);
         expDateCal.set(Calendar.MINUTE, 59);
         expDateCal.set(Calendar.SECOND, 59);

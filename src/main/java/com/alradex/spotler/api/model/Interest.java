@@ -79,8 +79,8 @@ public class Interest implements Comparable<Interest> {
             interests = new ArrayList<Interest> ();
         } else {
             Gson gson = SpotlerApplication.getInstance ().getGson ();
-            Interest[] arrayint = gson.fromJson (jsonStr, Interest[].class);
-            interests = new LinkedList<Interest> (Arrays.asList (arrayint));
+            Interest[] interestArray = gson.fromJson (jsonStr, Interest[].class);
+            interests = new LinkedList<Interest> (Arrays.asList (interestArray));
         }
 
         return interests;

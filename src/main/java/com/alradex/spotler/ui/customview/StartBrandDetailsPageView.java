@@ -125,8 +125,8 @@ public class StartBrandDetailsPageView extends AbstractStartAnimatedLayout {
                 }};
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // The subscription fires only if the finger stays down for 4000 ms.
                         // Lifting or cancelling earlier removes the pending runnable.

@@ -371,13 +371,13 @@ public class StartMyInboxPageView extends SwipeTouchDetector implements ISidebar
     private void scaleLogo(float scale) {
         // Pivot at 50% of the width and 95% of the height, so the logo shrinks toward its bottom
         // centre. For example, going small animates from 1.0 to 0.5 on both axes.
-        Animation translate = new ScaleAnimation(prevScale, scale, prevScale, scale, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.95f);
+        Animation scaleAnimation = new ScaleAnimation(prevScale, scale, prevScale, scale, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.95f);
         // Without fill-after the image would snap back to its unscaled size once the 400 ms
         // animation ends.
-        translate.setFillAfter(true);
-        translate.setDuration(400);
+        scaleAnimation.setFillAfter(true);
+        scaleAnimation.setDuration(400);
 
-        imageLogoBig.startAnimation(translate);
+        imageLogoBig.startAnimation(scaleAnimation);
 
         prevScale = scale;
     }
