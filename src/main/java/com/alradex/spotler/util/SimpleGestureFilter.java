@@ -11,8 +11,8 @@ import android.view.ViewConfiguration;
  */
 public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener {
 
-    private static final int SWIPE_LEFT = 3;
-    private static final int SWIPE_RIGHT = 4;
+    public static final int SWIPE_LEFT = 3;
+    public static final int SWIPE_RIGHT = 4;
 
     /**
      * Minimum horizontal travel of a swipe, in dp.

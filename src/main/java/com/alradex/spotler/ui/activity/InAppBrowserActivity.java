@@ -67,11 +67,11 @@ public class InAppBrowserActivity extends ProgressActivity implements Handler.Ca
         webView = (WebView) findViewById(R.id.webview_inapp_browser);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        String mUrl = getIntent().getStringExtra(ARG_URL);
+        String url = getIntent().getStringExtra(ARG_URL);
 
         // With a missing or empty URL nothing is loaded and no web clients are set, but the
         // controls are still wired up.
-        if (!TextUtils.isEmpty(mUrl)) {
+        if (!TextUtils.isEmpty(url)) {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
@@ -132,7 +132,7 @@ public class InAppBrowserActivity extends ProgressActivity implements Handler.Ca
                     checkBackForwardEnabled();
                 }
             });
-            webView.loadUrl(mUrl);
+            webView.loadUrl(url);
             getProgressBar().setProgress(50);
         }
 
@@ -142,10 +142,10 @@ public class InAppBrowserActivity extends ProgressActivity implements Handler.Ca
                     public void onSwipe(int direction) {
                         // Swipe directions as reported by SimpleGestureFilter
                         switch (direction) {
-                            case 3:
+                            case SimpleGestureFilter.SWIPE_LEFT:
                                 goForward();
                                 break;
-                            case 4:
+                            case SimpleGestureFilter.SWIPE_RIGHT:
                                 goBack();
                                 break;
                             default:

@@ -39,7 +39,7 @@ public abstract class AbstractStartAnimatedLayout extends RelativeLayout impleme
   @Override
   public void showSidebarAnimation() {
     // Runs after 2000 ms; calling again before then queues a second run.
-    this.postDelayed(showSidebarRunnable, 2000);
+    this.postDelayed(showSidebarRunnable, SidebarAnimationUtil.ANIMSET_START_DELAY);
   }
 
   @Override

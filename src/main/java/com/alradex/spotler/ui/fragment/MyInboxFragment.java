@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.alradex.spotler.R;
 import com.alradex.spotler.SpotlerApplication;
 import com.alradex.spotler.adapter.FastMyInboxAdapter;
+import com.alradex.spotler.api.MessageServiceProvider;
 import com.alradex.spotler.api.model.BiteStatus;
 import com.alradex.spotler.api.model.BiteWrapped;
 import com.alradex.spotler.dagger.Injector;
@@ -290,8 +291,8 @@ public class MyInboxFragment extends ViewPagerFragment implements MessageUtil.Re
      * For example, (0, ALREADY_LOADED) gives false, while (0, CHECKING) gives true.
      */
     public static boolean ifNewBitesExist(int newBites, LoadMessagesState loadMessagesState) {
-        boolean doesNewBitesExist = LoadMessagesState.JUST_LOADED.equals(loadMessagesState) || LoadMessagesState.ALREADY_LOADED.equals(loadMessagesState);
-        return newBites >= 1 || !doesNewBitesExist;
+        boolean isLoaded = LoadMessagesState.JUST_LOADED.equals(loadMessagesState) || LoadMessagesState.ALREADY_LOADED.equals(loadMessagesState);
+        return newBites >= 1 || !isLoaded;
     }
 
     @Override
@@ -478,7 +479,7 @@ public class MyInboxFragment extends ViewPagerFragment implements MessageUtil.Re
         public void onLoadNextBitesBatchOk(LoadNextMessagesBatchEventOk event) {
             // Only a batch with nextStartFrom of 20 or less reloads the pager. Larger values only
             // refresh the new-message count.
-            if (event.nextStartFrom <= 20) {
+            if (event.nextStartFrom <= MessageServiceProvider.BATCH_SIZE) {
                 loadMessagesState = LoadMessagesState.JUST_LOADED;
                 showPreviouslyDownloadedBites();
 
@@ -495,8 +496,8 @@ public class MyInboxFragment extends ViewPagerFragment implements MessageUtil.Re
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Reuses the original request object. At 442 the flag is still false on
-                        // the first failure, because this runnable runs 5000 ms later.
+                        // Reuses the original request object. The check below still sees the flag
+                        // false on the first failure, because this runnable runs 5000 ms later.
                         event.request.isRetryBatchLoad = true;
                         mBus.post(event.request);
                     }
