@@ -128,9 +128,7 @@ public class FastBrandAdapter extends GenericFastMessagesAdapter {
                 container.addView(getEndPage(), 0);
                 view = getEndPage();
             } else {
-                View rowView;
-                rowView = loadBite(biteList.get(position - 1));
-                view = rowView;
+                view = loadBite(biteList.get(position - 1));
                 container.addView(view, 0);
             }
         }

@@ -200,8 +200,7 @@ public final class MessageDBUtils {
     }
 
     public static int deleteAllBites(Context context) {
-        int result = context.getContentResolver().delete(SpotlerContentProvider.CONTENT_URI_BITEWRAPPED, null, null);
-        return result;
+        return context.getContentResolver().delete(SpotlerContentProvider.CONTENT_URI_BITEWRAPPED, null, null);
     }
 
     static BiteWrapped loadBiteWrapped(final Context context, final String id) {

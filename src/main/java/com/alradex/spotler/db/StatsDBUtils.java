@@ -126,7 +126,6 @@ public class StatsDBUtils {
     }
 
     public static int insertOrUpdateStats(Context ctx, List<StatsEntryDB> stats, boolean sent) {
-        int nRes;
         // The array has one extra slot because index 0 holds only the replace flag. For example, 3
         // entries give 4 values, and the provider strips the first.
         ContentValues[] statsV = new ContentValues[stats.size() + 1];
@@ -142,13 +141,11 @@ public class StatsDBUtils {
             statsV[i] = values;
         }
 
-        nRes = ctx.getContentResolver().bulkInsert(SpotlerContentProvider.CONTENT_URI_STATS, statsV);
-        return nRes;
+        return ctx.getContentResolver().bulkInsert(SpotlerContentProvider.CONTENT_URI_STATS, statsV);
     }
 
     public static int deleteAllStats(Context ctx) {
         // A null selection deletes every stats row.
-        int nRes = ctx.getContentResolver().delete(SpotlerContentProvider.CONTENT_URI_STATS, null, null);
-        return nRes;
+        return ctx.getContentResolver().delete(SpotlerContentProvider.CONTENT_URI_STATS, null, null);
     }
 }

@@ -12,7 +12,7 @@ public class FirstLaunchPrefs {
     private static final String FIRSTLAUNCH_PREFS_ID = "firstlaunch_prefs";
 
     /**
-     * The key strings differ from the constant names. Changing any string orphans the value
+     * Most key strings differ from the constant names. Changing any string orphans the value
      * already saved on devices and resets that flag to false.
      */
     private static final String FIRSTLAUNCH_COMPLETED = "steps_completed";
@@ -46,8 +46,7 @@ public class FirstLaunchPrefs {
     }
 
     public static boolean isRequiredBrandsFollowed(Context context) {
-        boolean result = getPrefs(context).getBoolean(REQUIRED_BRANDS_FOLLOWED_ONCE, false);
-        return result;
+        return getPrefs(context).getBoolean(REQUIRED_BRANDS_FOLLOWED_ONCE, false);
     }
 
     public static void setHereIsABrandPageShown(Context context, boolean isHereIsABrandPageShown) {

@@ -121,8 +121,7 @@ public class BrandRecyclerViewAdapter extends RecyclerView.Adapter<BrandViewHold
         final View itemView = LayoutInflater.from(context).inflate(R.layout.row_brand_grid, parent,
                 false);
 
-        final BrandViewHolder holder = new BrandViewHolder(itemView);
-        return holder;
+        return new BrandViewHolder(itemView);
     }
 
     @Override
@@ -181,8 +180,8 @@ public class BrandRecyclerViewAdapter extends RecyclerView.Adapter<BrandViewHold
     }
 
     /**
-     * null forces a full refresh. Otherwise the refresh runs only if a holder was ever bound for
-     * that uuid.
+     * null forces a full refresh. Otherwise the refresh runs only if a holder is still recorded
+     * for that uuid.
      */
     public void notifyDataSetChanged(final String brandId) {
         if (brandId == null) {

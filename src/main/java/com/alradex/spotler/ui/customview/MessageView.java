@@ -315,7 +315,7 @@ public class MessageView extends ParallaxScrollView
 
         // The height arrives in CSS pixels and is scaled by density. For example, 600 at density
         // 2.0 gives 1200 px.
-        int calcHeight = (int) (fheight * (float)getResources().getDisplayMetrics().density);
+        int calcHeight = (int) (fheight * getResources().getDisplayMetrics().density);
         if (calcHeight < firstScreenHeightPx) {
             // height of contents is sure bigger than firstScreenHeightPx
             // but that check is needed when small amount of content
@@ -397,7 +397,7 @@ public class MessageView extends ParallaxScrollView
         int scrollY = getScrollY();
         // Darkness grows with scroll. With a 1000 px screen and scrollY 250, the coefficient is
         // 0.75 and the alpha 0.25. At scrollY 0 the alpha is 0.
-        float alphaCoefArrow = ((float) ((float) firstScreenHeightPx - scrollY) / (float) firstScreenHeightPx);
+        float alphaCoefArrow = (((float) firstScreenHeightPx - scrollY) / (float) firstScreenHeightPx);
         float mainContentAlpha = 1f - alphaCoefArrow;
         mainContentDarkness.setAlpha(mainContentAlpha);
     }
@@ -433,7 +433,7 @@ public class MessageView extends ParallaxScrollView
 
         // Duration is proportional to the distance left. From the top it takes 1400 ms, from
         // halfway 700 ms. At or past the details there is no animation.
-        float floatingPart = (float) ((float) firstScreenHeightPx - getScrollY()) / (float) firstScreenHeightPx;
+        float floatingPart = ((float) firstScreenHeightPx - getScrollY()) / (float) firstScreenHeightPx;
 
         int durationDownPart = (int) (1400 * floatingPart);
         if (durationDownPart > 0) {

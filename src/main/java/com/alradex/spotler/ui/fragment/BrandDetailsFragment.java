@@ -23,7 +23,6 @@ import com.alradex.spotler.R;
 import com.alradex.spotler.SpotlerApplication;
 import com.alradex.spotler.adapter.FastBrandAdapter;
 import com.alradex.spotler.adapter.GenericFastMessagesAdapter;
-import com.alradex.spotler.api.model.AddBrandOptionLocal;
 import com.alradex.spotler.api.model.Bite;
 import com.alradex.spotler.api.model.BiteWrapped;
 import com.alradex.spotler.api.model.BrandWrapped;
@@ -252,7 +251,7 @@ public class BrandDetailsFragment extends ViewPagerFragment implements MessageUt
                                 // list opens with no category extras.
                                 if (brandWrapped.brand.brandCategories != null && brandWrapped.brand.brandCategories.size() > 0) {
                                     String categoryId = brandWrapped.brand.brandCategories.get(0);
-                                    String categoryName = ((AddBrandOptionLocal) SpotlerApplication.getInstance().getBrandCategoriesAll().get(categoryId)).name;
+                                    String categoryName = SpotlerApplication.getInstance().getBrandCategoriesAll().get(categoryId).name;
                                     i.putExtra("arg_category_id", categoryId);
                                     i.putExtra("arg_category_name", categoryName);
 
