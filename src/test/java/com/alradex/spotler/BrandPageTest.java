@@ -199,7 +199,7 @@ public class BrandPageTest {
                 ((SimpleTopNotification) root.getChildAt(root.getChildCount() - 1)).getSimpleMessage()));
     }
 
-    // ---- Job 1: open a brand page ----
+    // ---- Open a brand page ----
 
     @Test
     public void messageTitleOpensBrandPageWithFollowedInterestsOnly() {
@@ -270,7 +270,7 @@ public class BrandPageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.button_message_brand_follow_new).getVisibility());
     }
 
-    // ---- Job 2: follow and unfollow ----
+    // ---- Follow and unfollow ----
 
     @Test
     public void followAndUnfollowWithStartPageButtons() {
@@ -354,7 +354,7 @@ public class BrandPageTest {
         assertEquals("Sports", next.getStringExtra("arg_category_name"));
     }
 
-    // ---- Job 3: interests ----
+    // ---- Interests ----
 
     @Test
     public void interestsOfFollowedBrandAreSentStoredAndFilterMessages() {
@@ -407,7 +407,7 @@ public class BrandPageTest {
         Backend.waitFor(() -> Arrays.asList("b3-training").equals(Backend.SERVER.subscriptionsOf(userId).get("b3")));
     }
 
-    // ---- Job 4: test group ----
+    // ---- Test group ----
 
     @Test
     public void testGroupNeedsFollowedBrandFullHoldAndValidCode() throws InterruptedException {

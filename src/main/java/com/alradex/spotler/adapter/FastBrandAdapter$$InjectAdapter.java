@@ -9,7 +9,7 @@ import dagger.internal.Linker;
 import java.util.Set;
 
 /**
- * A {@code Binder} of members/com.alradex.spotler.adapter.FastBrandAdapter.
+ * A {@code Binding} of members/com.alradex.spotler.adapter.FastBrandAdapter.
  */
 public final class FastBrandAdapter$$InjectAdapter extends Binding<FastBrandAdapter>
     implements MembersInjector<FastBrandAdapter> {

@@ -9,7 +9,7 @@ import dagger.internal.Linker;
 import java.util.Set;
 
 /**
- * A {@code Binder} of members/com.alradex.spotler.adapter.MultipleBrandFastMessagesAdapter.
+ * A {@code Binding} of members/com.alradex.spotler.adapter.MultipleBrandFastMessagesAdapter.
  */
 public final class MultipleBrandFastMessagesAdapter$$InjectAdapter extends Binding<MultipleBrandFastMessagesAdapter>
     implements MembersInjector<MultipleBrandFastMessagesAdapter> {

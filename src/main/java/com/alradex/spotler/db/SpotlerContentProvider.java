@@ -93,8 +93,8 @@ public class SpotlerContentProvider extends ContentProvider {
             case BITESWRAPPED_ID:
                 // adding the ID to the original query
                 queryBuilder.setTables("bites");
-                // appendWhere is ANDed with the caller's selection, so items/5 with selection
-                // "is_sent=?" reads only row 5, and only if it matches.
+                // appendWhere is ANDed with the caller's selection, so bites/5 with selection
+                // "is_new=?" reads only row 5, and only if it matches.
                 queryBuilder.appendWhere("_id" + "=" + uri.getLastPathSegment());
                 break;
             case BRANDWRAPPED:

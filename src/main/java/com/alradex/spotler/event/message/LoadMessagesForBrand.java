@@ -3,7 +3,7 @@ package com.alradex.spotler.event.message;
 public class LoadMessagesForBrand {
 
     /**
-     * This is a public final field rather than a getter. Subclasses read it directly.
+     * This is a public final field rather than a getter. Handlers read it directly.
      */
     public final String brandId;
 

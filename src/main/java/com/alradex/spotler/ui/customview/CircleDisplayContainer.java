@@ -149,8 +149,8 @@ public class CircleDisplayContainer extends RelativeLayout implements View.OnTou
 
         setOnTouchListener(this);
 
-        // "phase" is resolved by name to setPhase and getPhase, so renaming those methods breaks
-        // every phase animator. The start value is mPhase at construction time, which is 0, so
+        // "phase" is resolved by name to setPhase, so renaming that method breaks every phase
+        // animator. The start value is mPhase at construction time, which is 0, so
         // later changes to mPhase do not move it.
         mDrawAnimatorSelect = ObjectAnimator.ofFloat(this, "phase", mPhase, 1f).setDuration(LONGPRESS_TIMEOUT);
         mDrawAnimatorSelect.setInterpolator(new AccelerateDecelerateInterpolator());

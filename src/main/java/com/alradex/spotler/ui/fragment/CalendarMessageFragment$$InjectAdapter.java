@@ -46,7 +46,7 @@ public final class CalendarMessageFragment$$InjectAdapter extends Binding<Calend
   public void attach(Linker linker)
   {
     mBus = (Binding<Bus>) linker.requestBinding( "com.squareup.otto.Bus", CalendarMessageFragment.class, getClass().getClassLoader() );
-    // The trailing false lets ViewPagerFragment have no injectable members. True marks the request
+    // The false argument lets ViewPagerFragment have no injectable members. True marks the request
     // as coming from a library binding.
     supertype = (Binding<ViewPagerFragment>) linker.requestBinding( "members/com.alradex.spotler.ui.fragment.ViewPagerFragment",
         CalendarMessageFragment.class, getClass().getClassLoader(), false, true );
