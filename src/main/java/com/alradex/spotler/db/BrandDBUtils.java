@@ -80,7 +80,7 @@ public class BrandDBUtils {
         // The loop keeps overwriting result, so only the final row's value is returned.
         while (!cursor.isAfterLast()) {
             resultInt = cursor.getInt(cursor.getColumnIndex("is_following"));
-            result = Integer.valueOf("1") == resultInt;
+            result = Integer.valueOf(DBHelper.DB_TRUE) == resultInt;
             cursor.moveToNext();
         }
         cursor.close();
@@ -93,7 +93,7 @@ public class BrandDBUtils {
      */
     public static int updateBrandFollowing(final Context context, final String brandId, final boolean isFollowing) {
         ContentValues values = new ContentValues();
-        values.put("is_following", isFollowing ? "1" : "0");
+        values.put("is_following", isFollowing ? DBHelper.DB_TRUE : DBHelper.DB_FALSE);
         int count = context.getContentResolver().update(
                 SpotlerContentProvider.CONTENT_URI_BRANDWRAPPED,
                 values,
@@ -109,7 +109,7 @@ public class BrandDBUtils {
      */
     public static int updateBrandReload(final Context context, final String brandId, final boolean isMustReload) {
         ContentValues values = new ContentValues();
-        values.put("must_reload", isMustReload ? "1" : "0");
+        values.put("must_reload", isMustReload ? DBHelper.DB_TRUE : DBHelper.DB_FALSE);
         int count = context.getContentResolver().update(
                 SpotlerContentProvider.CONTENT_URI_BRANDWRAPPED,
                 values,
@@ -136,8 +136,8 @@ public class BrandDBUtils {
     public static ContentValues getBrandWrappedContentValues(BrandWrapped brandWrapped) {
         ContentValues values = new ContentValues();
         values.put("_id", brandWrapped.brand.uuid);
-        values.put("is_following", brandWrapped.isFollowing ? "1" : "0");
-        values.put("is_added_from_reg", brandWrapped.isAddedFromRegistration ? "1" : "0");
+        values.put("is_following", brandWrapped.isFollowing ? DBHelper.DB_TRUE : DBHelper.DB_FALSE);
+        values.put("is_added_from_reg", brandWrapped.isAddedFromRegistration ? DBHelper.DB_TRUE : DBHelper.DB_FALSE);
         values.put("subscription_cnt", brandWrapped.brand.subscriptionCount);
         if (!TextUtils.isEmpty(brandWrapped.brand.name)) {
             values.put("name", brandWrapped.brand.name);
@@ -190,7 +190,7 @@ public class BrandDBUtils {
                 SpotlerContentProvider.CONTENT_URI_BRANDWRAPPED,
                 LOAD_BRANDWRAPPED_PROJ,
                 LOAD_BRANDWRAPPED_FAVORITE_SEL,
-                new String[]{brandId, followStatus ? "1" : "0"},
+                new String[]{brandId, followStatus ? DBHelper.DB_TRUE : DBHelper.DB_FALSE},
                 null);
         return loadFromCursor(cursor);
     }
@@ -200,7 +200,7 @@ public class BrandDBUtils {
                 SpotlerContentProvider.CONTENT_URI_BRANDWRAPPED,
                 LOAD_BRAND_ID_FOLLOWING_PROJ,
                 LOAD_BRAND_ID_FOLLOWING_SEL,
-                new String[]{followStatus ? "1" : "0"},
+                new String[]{followStatus ? DBHelper.DB_TRUE : DBHelper.DB_FALSE},
                 null);
         List<String> brandIdFollowingList = loadBrandIdsForCursor(cursor);
         return brandIdFollowingList;
@@ -211,7 +211,7 @@ public class BrandDBUtils {
                 SpotlerContentProvider.CONTENT_URI_BRANDWRAPPED,
                 LOAD_BRAND_ID_FOLLOWING_PROJ,
                 LOAD_BRAND_ID_FOLLOWING_FIRSTLAUNCH_SEL,
-                new String[]{followStatus ? "1" : "0", "0"},
+                new String[]{followStatus ? DBHelper.DB_TRUE : DBHelper.DB_FALSE, DBHelper.DB_FALSE},
                 null);
         List<String> brandIdFollowingList = loadBrandIdsForCursor(cursor);
         return brandIdFollowingList;
@@ -226,7 +226,7 @@ public class BrandDBUtils {
                 SpotlerContentProvider.CONTENT_URI_BRANDWRAPPED,
                 LOAD_BRAND_ID_FOLLOWING_PROJ,
                 LOAD_BRAND_ID_FOLLOWING_FIRSTLAUNCH_SEL,
-                new String[]{followStatus ? "1" : "0", "0"},
+                new String[]{followStatus ? DBHelper.DB_TRUE : DBHelper.DB_FALSE, DBHelper.DB_FALSE},
                 null);
         int count = cursor.getCount();
         cursor.close();
@@ -257,7 +257,7 @@ public class BrandDBUtils {
                 SpotlerContentProvider.CONTENT_URI_BRANDWRAPPED,
                 LOAD_BRAND_ID_RELOAD_FOLLOWING_PROJ,
                 LOAD_BRAND_ID_RELOAD_FOLLOWING_SEL,
-                new String[]{resourceToReload ? "1" : "0"},
+                new String[]{resourceToReload ? DBHelper.DB_TRUE : DBHelper.DB_FALSE},
                 null);
         //TODO: possible to use loadBrandIdsForCursor()
         String id = null;
@@ -328,13 +328,13 @@ public class BrandDBUtils {
         String groupId = cursor.getString(cursor.getColumnIndex("group_id"));
 
         int must_reload_col = cursor.getInt(cursor.getColumnIndex("must_reload"));
-        boolean must_reload = Integer.valueOf("1") == must_reload_col ? true : false;
+        boolean must_reload = Integer.valueOf(DBHelper.DB_TRUE) == must_reload_col ? true : false;
 
         int status_col = cursor.getInt(cursor.getColumnIndex("is_following"));
         int addedFromRegistration = cursor.getInt(cursor.getColumnIndex("is_added_from_reg"));
         int subcriptions_cnt = cursor.getInt(cursor.getColumnIndex("subscription_cnt"));
-        boolean isFollowing = Integer.valueOf("1") == status_col ? true : false;
-        boolean isAddedFromRegistration = Integer.valueOf("1") == addedFromRegistration ? true : false;
+        boolean isFollowing = Integer.valueOf(DBHelper.DB_TRUE) == status_col ? true : false;
+        boolean isAddedFromRegistration = Integer.valueOf(DBHelper.DB_TRUE) == addedFromRegistration ? true : false;
         // A missing created_at reads as 0, which becomes a null date rather than the epoch.
         long createdAt = cursor.getLong(cursor.getColumnIndex("created_at"));
         Date createdAtDate = null;
@@ -407,7 +407,7 @@ public class BrandDBUtils {
                 SpotlerContentProvider.CONTENT_URI_BRANDWRAPPED,
                 LOAD_BRANDWRAPPED_PROJ,
                 LOAD_MY_BRANDWRAPPED_LIST_SEL,
-                new String[]{"1"},
+                new String[]{DBHelper.DB_TRUE},
                 "name asc");
         List<BrandWrapped> result = new ArrayList<BrandWrapped>();
 

@@ -105,7 +105,7 @@ public class CalendarDBUtils {
         String publishedBiteId = cursor.getString(cursor.getColumnIndex("published_bite_id"));
         String descr = cursor.getString(cursor.getColumnIndex("descr"));
         int isFullDayCol = cursor.getInt(cursor.getColumnIndex("is_fullday"));
-        boolean isFullDay = isFullDayCol == Integer.valueOf("1");
+        boolean isFullDay = isFullDayCol == Integer.valueOf(DBHelper.DB_TRUE);
 
         // A missing start_time reads as 0 and becomes new Date(0), the epoch. end_time instead
         // becomes null when it is 0 or less.
@@ -158,7 +158,7 @@ public class CalendarDBUtils {
     public static ContentValues getCalItemContentValues(CalendarItem calendarItem) {
         ContentValues values = new ContentValues();
         values.put("_id", calendarItem.id);
-        values.put("is_fullday", calendarItem.isFullDay ? "1" : "0");
+        values.put("is_fullday", calendarItem.isFullDay ? DBHelper.DB_TRUE : DBHelper.DB_FALSE);
         values.put("descr", calendarItem.description);
         values.put("published_bite_id", calendarItem.publishedBiteId);
         values.put("brandId", calendarItem.brandId);

@@ -79,9 +79,9 @@ public final class MessageDBUtils {
                 + "is_calendar_only= ?";
 
         String[] selectionArgs = new String[3];
-        selectionArgs[0] = "1";
-        selectionArgs[1] = "1";
-        selectionArgs[2] = "0";
+        selectionArgs[0] = DBHelper.DB_TRUE;
+        selectionArgs[1] = DBHelper.DB_TRUE;
+        selectionArgs[2] = DBHelper.DB_FALSE;
 
         Cursor cursor = context.getContentResolver().query(
                 SpotlerContentProvider.CONTENT_URI_BITEWRAPPED,
@@ -121,7 +121,7 @@ public final class MessageDBUtils {
         ContentValues values = new ContentValues();
         boolean saveContentToFile = false;
         // Flags are stored as "1"/"0" strings, and queries compare them against the same strings.
-        values.put("is_inbox", (isInbox ? "1" : "0"));
+        values.put("is_inbox", (isInbox ? DBHelper.DB_TRUE : DBHelper.DB_FALSE));
         values.put("_id", biteWrapped.bite.getId());
         values.put("brand_id", biteWrapped.bite.getBrandId());
         if (!TextUtils.isEmpty(biteWrapped.bite.getContent())) {
@@ -178,11 +178,11 @@ public final class MessageDBUtils {
 
         // biteStatus must not be null here, or this throws.
         values.put("bite_status", biteWrapped.biteStatus.ordinal());
-        values.put("is_favorite", (biteWrapped.isFavorite ? "1" : "0"));
-        values.put("is_new", (biteWrapped.isNew ? "1" : "0"));
+        values.put("is_favorite", (biteWrapped.isFavorite ? DBHelper.DB_TRUE : DBHelper.DB_FALSE));
+        values.put("is_new", (biteWrapped.isNew ? DBHelper.DB_TRUE : DBHelper.DB_FALSE));
         // Every write clears the calendar-only flag. Cleanup sets it again if the message is
         // expired and still on the calendar.
-        values.put("is_calendar_only", "0");
+        values.put("is_calendar_only", DBHelper.DB_FALSE);
 
         return new Pair<>(values, saveContentToFile);
     }
@@ -267,7 +267,7 @@ public final class MessageDBUtils {
                     + "is_inbox=? AND "
                     + "is_calendar_only=?";
             selected = LIST_BITE_POLL_BY_STATUS;
-            selectedArgs = new String[]{String.valueOf(status.ordinal()), "1", "0"};
+            selectedArgs = new String[]{String.valueOf(status.ordinal()), DBHelper.DB_TRUE, DBHelper.DB_FALSE};
         } else {
             selected = LIST_BITE_POLL_BY_STATUS;
             selectedArgs = new String[]{String.valueOf(status.ordinal())};
@@ -301,7 +301,7 @@ public final class MessageDBUtils {
     public static List<PollItem> loadBiteFavoriteItemList(Context context) {
         Cursor cursor = context.getContentResolver().query(SpotlerContentProvider.CONTENT_URI_BITEWRAPPED,
                 LOAD_BITEPOLLITEMS_PROJ,
-                LIST_BITE_FAVORITED, new String[] { "1" }, "when_favorite desc");
+                LIST_BITE_FAVORITED, new String[] { DBHelper.DB_TRUE }, "when_favorite desc");
         cursor.moveToFirst();
 
         List<PollItem> result = new ArrayList<>();
@@ -367,7 +367,7 @@ public final class MessageDBUtils {
         final String where = "_id = ?";
         final String [] selectionArgs = new String[]{String.valueOf(biteLocalId)};
 
-        values.put("is_favorite", isFavorite ? "1" : "0");
+        values.put("is_favorite", isFavorite ? DBHelper.DB_TRUE : DBHelper.DB_FALSE);
         // whenChangedStatus must not be null. Unfavoriting also overwrites when_favorite.
         values.put("when_favorite", whenChangedStatus.getTime());
         return context.getContentResolver().update(SpotlerContentProvider.CONTENT_URI_BITEWRAPPED,
@@ -400,7 +400,7 @@ public final class MessageDBUtils {
         final String where = null;
         final String [] selectionArgs = null;
 
-        values.put("is_new", "0");
+        values.put("is_new", DBHelper.DB_FALSE);
         return context.getContentResolver().update(SpotlerContentProvider.CONTENT_URI_BITEWRAPPED,
                 values, where, selectionArgs);
     }
@@ -461,7 +461,7 @@ public final class MessageDBUtils {
         int favorite = cursor.getInt(cursor.getColumnIndex("is_favorite"));
         boolean isNew = cursor.getInt(cursor.getColumnIndex("is_new")) == 1;
         // is_favorite is written as the string "1" but read back as an int here.
-        boolean isFavorite = (Integer.valueOf("1") == favorite);
+        boolean isFavorite = (Integer.valueOf(DBHelper.DB_TRUE) == favorite);
 
         int lastExpiresDays = cursor.getInt(cursor.getColumnIndex("bite_last_expires"));
 
@@ -576,11 +576,11 @@ public final class MessageDBUtils {
 
         List<String> expiredMsgsOnCalendar = new ArrayList<>(expiredBiteIds);
         expiredMsgsOnCalendar.retainAll(msgIdsOnCalendar);
-        updateCalendarOnlyStatus(context, expiredMsgsOnCalendar, "1");
+        updateCalendarOnlyStatus(context, expiredMsgsOnCalendar, DBHelper.DB_TRUE);
 
         List<String> expiredMsgsNotOnCalendar = new ArrayList<>(expiredBiteIds);
         expiredMsgsNotOnCalendar.removeAll(msgIdsOnCalendar);
-        updateCalendarOnlyStatus(context, expiredMsgsNotOnCalendar, "0");
+        updateCalendarOnlyStatus(context, expiredMsgsNotOnCalendar, DBHelper.DB_FALSE);
 
         // The ids are read just before the delete with the same selection, so the returned list
         // matches the rows being removed.

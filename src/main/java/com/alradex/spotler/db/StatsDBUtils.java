@@ -33,7 +33,7 @@ public class StatsDBUtils {
      */
     public static List<StatsEntryDB> loadStatsWithStatus(Context ctx,  boolean sent) {
         Cursor results = null;
-        String[] selArgs = (sent) ? new String[] {"1"} : new String[] {"0"};
+        String[] selArgs = (sent) ? new String[] {DBHelper.DB_TRUE} : new String[] {DBHelper.DB_FALSE};
         results = ctx.getContentResolver().query(SpotlerContentProvider.CONTENT_URI_STATS, LOAD_STATS_PROJ, LOAD_NOT_SEND_STATS_SEL,
                 selArgs, "_id" + " asc");
         List<StatsEntryDB> result = new ArrayList<>();
@@ -61,7 +61,7 @@ public class StatsDBUtils {
         // type holds the enum ordinal written by getStatsEntryContentValues. Reordering StatsType
         // changes the meaning of stored rows, and an ordinal past the last constant throws.
         StatsEntryDB.StatsType type = StatsEntryDB.StatsType.values()[crs.getInt(crs.getColumnIndex("type"))];
-        boolean isSent = crs.getInt(crs.getColumnIndex("is_sent")) == Integer.valueOf("1");
+        boolean isSent = crs.getInt(crs.getColumnIndex("is_sent")) == Integer.valueOf(DBHelper.DB_TRUE);
         long millStart = crs.getLong(crs.getColumnIndex("start"));
         Date start = new Date(millStart);
         Date stop = null;
@@ -108,7 +108,7 @@ public class StatsDBUtils {
         if (entry.id != -1) {
             values.put("_id", entry.id);
         }
-        values.put("is_sent", entry.isSent ? "1":"0");
+        values.put("is_sent", entry.isSent ? DBHelper.DB_TRUE:DBHelper.DB_FALSE);
         values.put("start", entry.start.getTime());
         values.put("target_id", entry.targetId);
         values.put("type", entry.type.ordinal());
