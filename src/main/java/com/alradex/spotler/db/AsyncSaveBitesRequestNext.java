@@ -20,7 +20,7 @@ public class AsyncSaveBitesRequestNext extends AsyncSaveBites {
 
     private LoadNextMessagesBatchEvent event;
 
-    private int finalLocalNextStartFrom = 0;
+    private int nextStartFrom = 0;
 
     @Inject
     Bus mBus;
@@ -28,16 +28,16 @@ public class AsyncSaveBitesRequestNext extends AsyncSaveBites {
     /**
      * @param bites the bites to save
      * @param event the batch load event that triggered this save
-     * @param finalLocalNextStartFrom the index to start the next batch from
+     * @param nextStartFrom the index to start the next batch from
      */
     public AsyncSaveBitesRequestNext(List<Bite> bites, final LoadNextMessagesBatchEvent event,
-                                     int finalLocalNextStartFrom) {
+                                     int nextStartFrom) {
         super(bites, false);
         // This fills mBus, and onPostExecute relies on it. Without it, posting would hit a null
         // field.
         Injector.inject(this);
         this.event = event;
-        this.finalLocalNextStartFrom = finalLocalNextStartFrom;
+        this.nextStartFrom = nextStartFrom;
     }
 
     @Override
@@ -45,11 +45,11 @@ public class AsyncSaveBitesRequestNext extends AsyncSaveBites {
         // The result for this batch is posted before the request for the next batch, so
         // subscribers get these bites before the next load is asked for.
         mBus.post(new LoadNextMessagesBatchEventOk(bites, event.isRetryBatchLoad, event.isRetryBitePoll,
-                finalLocalNextStartFrom));
+                nextStartFrom));
         // Reuses the triggering event's poll items and retry flags, and passes
-        // finalLocalNextStartFrom as the new starting index.
+        // nextStartFrom as the new starting index.
         mBus.post(new LoadNextMessagesBatchEvent(event.bitePollItemList, event.isRetryBatchLoad, event.isRetryBitePoll,
-                finalLocalNextStartFrom));
+                nextStartFrom));
     }
 
 }

@@ -188,8 +188,6 @@ public final class MessageDBUtils {
     }
 
     public static int deleteBite(Context context, final String id) {
-        ContentValues toLDelete = new ContentValues();
-        toLDelete.put("_id", id);
         //delete the bite
         Uri uri = SpotlerContentProvider.CONTENT_URI_BITEWRAPPED.buildUpon()
                 .appendPath(String.valueOf(id)).build();

@@ -1,6 +1,5 @@
 package com.alradex.spotler.ui.fragment;
 
-import android.app.SearchManager;
 import android.content.Context;
 import android.database.MatrixCursor;
 import android.os.Bundle;
@@ -81,7 +80,6 @@ public class SearchAndShowBrandListFragment extends AbstractBrandListFragment im
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.brand_search_expandable, menu);
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.menu_search_expandable).getActionView();
         searchView.setOnQueryTextListener(this);
         // Opens the search field expanded instead of as an icon.
